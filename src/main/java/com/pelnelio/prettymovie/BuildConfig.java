@@ -1,0 +1,5 @@
+package com.pelnelio.prettymovie;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

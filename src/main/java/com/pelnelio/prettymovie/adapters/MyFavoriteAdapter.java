@@ -1,0 +1,274 @@
+package com.pelnelio.prettymovie.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnelio.prettymovie.R;
+import com.pelnelio.prettymovie.cache.ImageCacheManagerImpl;
+import com.pelnelio.prettymovie.imagemanager.AsyncAddDownloadTask;
+import com.pelnelio.prettymovie.imagemanager.BitmapEntry;
+import com.pelnelio.prettymovie.imagemanager.ImageDownloadListener;
+import com.pelnelio.prettymovie.imagemanager.ImageViewPositionEntry;
+import com.pelnelio.prettymovie.info.CmccMovieInfo;
+import com.pelnelio.prettymovie.info.MyFavoriteMovieInfo;
+import com.pelnelio.prettymovie.utils.DateUtil;
+import com.pelnelio.prettymovie.utils.MyLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for favorite movies. Posters not yet in the image cache are loaded in the
+ * background, and the loaded poster is matched back to its row by URL tag.
+ */
+public class MyFavoriteAdapter extends BaseAdapter {
+	private static final String TAG = MyFavoriteAdapter.class.getSimpleName();
+	private static final int HANDLER_MSG_UPDATE_IMAGE = 1;
+	
+	private Activity mContext;
+	private ArrayList<MyFavoriteMovieInfo> mInfos;
+	private ListView mListView;
+	/**
+	 * These fields are static, so the poster size is computed once and shared across instances.
+	 * Zero means it has not been computed yet.
+	 */
+	private static int mImageWidth  = 0;
+	private static int mImageHeight = 0;
+	
+	
+	/**
+	 * Runs on the thread that created the adapter, because no Looper is given. Download results
+	 * are posted here so the views are touched on that thread.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch (msg.what)
+			{
+			case HANDLER_MSG_UPDATE_IMAGE:
+				try 
+				{
+					BitmapEntry entry = (BitmapEntry) msg.obj;
+					// The row is found by its URL tag. A row recycled to another URL no longer
+					// matches, so the result is dropped.
+					View view = mListView.findViewWithTag(entry.getUrl());
+					if(view != null)
+					{
+						ImageView icon = (ImageView) view.findViewById(R.id.thumbnailIV);
+						if (icon != null) 
+						{
+							Bitmap bmp = entry.getBmp();
+							// A null bitmap from the download falls back to the default poster.
+							if (bmp == null) 
+							{
+								icon.setImageResource(R.drawable.default_movie_library);
+							} 
+							else 
+							{
+								icon.setImageBitmap(bmp);
+							}
+
+							icon.invalidate();
+						}
+					}
+				} 
+				catch (Exception e)
+				{
+					MyLog.e(TAG, e.getMessage(), e);
+				}
+				break;
+			}
+		}
+	};
+	
+	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+
+		@Override
+		public void onImageDownloadFinished(String downUrl, Bitmap img,
+				ImageViewPositionEntry entry) 
+		{
+			// Results with an empty URL cannot be matched to a row and are ignored.
+			if(!TextUtils.isEmpty(downUrl))
+			{
+				Message msg = new Message();
+				msg.what = HANDLER_MSG_UPDATE_IMAGE;
+				BitmapEntry e = new BitmapEntry(downUrl, img, null);
+				msg.obj = e;
+				handler.sendMessage(msg);
+			}
+		}
+
+	};
+
+	public MyFavoriteAdapter(Context context, ListView listView) 
+	{
+		// The context must be an Activity. The cast throws otherwise, and the window manager is
+		// used to measure the screen.
+		this.mContext = (Activity) context;
+		this.mListView = listView;
+		this.mInfos = new ArrayList<MyFavoriteMovieInfo>();
+	}
+
+	@Override
+	public int getCount() 
+	{
+		return this.mInfos.size();
+	}
+
+	@Override
+	public Object getItem(int position) 
+	{
+		return this.mInfos.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) 
+	{
+		// Every row reports id 0, so ids cannot tell rows apart.
+		return 0;
+	}
+
+	@SuppressLint("DefaultLocale")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		if(convertView == null)
+		{
+			convertView = View.inflate(mContext, R.layout.my_favorite_listview_item, null);
+		}
+		
+		// The size is measured lazily on the first bind.
+		if(mImageWidth == 0 || mImageHeight == 0)
+		{
+			int[] layoutSizeArray = getImageVieweLayoutSize();
+			mImageWidth =  layoutSizeArray[0];
+			mImageHeight = layoutSizeArray[1];
+		}
+		
+		MyFavoriteMovieInfo info = (MyFavoriteMovieInfo) getItem(position);
+		ImageView favoriteIV = (ImageView) convertView.findViewById(R.id.favoriteIV);
+		if(info.getIs_favorite() == 1)
+		{
+			favoriteIV.setImageResource(R.drawable.favorite_selected_img);
+		}
+		else
+		{
+			favoriteIV.setImageResource(R.drawable.favorite_normal_img);
+		}
+		
+		ImageView posterIV = (ImageView) convertView.findViewById(R.id.posterIV);
+		posterIV.setLayoutParams(new LinearLayout.LayoutParams(mImageWidth, mImageHeight));
+		posterIV.setScaleType(ImageView.ScaleType.FIT_XY);
+		TextView titleTV          = (TextView) convertView.findViewById(R.id.titleTV);
+		TextView directorTV       = (TextView) convertView.findViewById(R.id.directorTV);
+		TextView leadingActorTV   = (TextView) convertView.findViewById(R.id.leadingActorTV);
+		TextView lastWatchTimeTV  = (TextView) convertView.findViewById(R.id.lastWatchTimeTV);
+		
+		// Only complete CMCC entries fill director and leading actor. The non-CMCC branch clears
+		// both fields.
+		if(info.getIs_cmcc() == 1)
+		{
+			CmccMovieInfo cmccInfo = info.getCmccMovieInfo();
+			if(cmccInfo != null)
+			{
+				setImage(convertView, posterIV, cmccInfo.getImgUrl());
+				titleTV.setText(cmccInfo.getName());
+				if(cmccInfo.getIs_complete() == 1)
+				{
+					directorTV.setText(cmccInfo.getDirector());
+					leadingActorTV.setText(cmccInfo.getLeadingActor());
+				}
+			}
+		}
+		else
+		{
+			setImage(convertView, posterIV, info.getPic());
+			titleTV.setText(info.getTitle());
+			directorTV.setText("");
+			leadingActorTV.setText("");
+		}
+		
+		lastWatchTimeTV.setText(DateUtil.getFormatedTime(info.getTime()));
+		
+		return convertView;
+	}
+
+	
+	private void setImage(View convertView, ImageView imageView, String imageUrl)
+	{
+		// A null or empty URL shows the default poster and starts no download.
+		if (TextUtils.isEmpty(imageUrl))
+		{
+			imageView.setImageResource(R.drawable.default_movie_library);
+		} 
+		else 
+		{
+			Bitmap bmp = ImageCacheManagerImpl.getInstance().getImageFromCache(
+					imageUrl);
+			if (bmp == null)
+			{
+				// The tag is set before the download starts so the handler can locate this row
+				// when the bitmap arrives.
+				convertView.setTag(imageUrl);
+				imageView.setImageResource(R.drawable.default_movie_library);
+				AsyncAddDownloadTask addTask = new AsyncAddDownloadTask(
+						imageDownloadFinishedLitener, null);
+				// Each cache miss starts its own task. Repeated binds of an uncached URL start
+				// more tasks.
+				addTask.execute(imageUrl);
+			} 
+			else 
+			{
+				imageView.setImageBitmap(bmp);
+			}
+		}
+	}
+	
+	
+	/**
+	 * Callers must call notifyDataSetChanged themselves. Neither addAll nor clear notifies the
+	 * list.
+	 */
+	public void addAll(List<MyFavoriteMovieInfo> datas) 
+	{
+		this.mInfos.addAll(datas);
+	}
+
+	public void clear() 
+	{
+		this.mInfos.clear();
+	}
+	
+	
+	// Poster width is 23% of the screen width, height keeps a 0.67 width/height ratio
+	private int[] getImageVieweLayoutSize()
+	{
+		int[] size = new int[2];
+		DisplayMetrics dm = new DisplayMetrics();
+		mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenWidth = dm.widthPixels;
+		// For example, a 720 px wide screen gives width round(165.6) = 166 and height round(166 /
+		// 0.67) = 248.
+		int width = (int) Math.round(screenWidth * 0.23);
+		int height = (int) Math.round(width / 0.67);
+		size[0] = width;
+		size[1] = height;
+		return size;
+	}
+}

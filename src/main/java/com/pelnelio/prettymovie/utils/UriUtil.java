@@ -1,0 +1,29 @@
+package com.pelnelio.prettymovie.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class UriUtil {
+	
+	/**
+	 * Keeps characters that encode to one byte in the platform charset and percent-encodes the
+	 * rest as UTF-8, so spaces and ASCII symbols pass through unchanged.
+	 */
+	public static String urlEncode(String str) throws UnsupportedEncodingException {
+		StringBuffer ret = new StringBuffer();
+		for (int i = 0; i < str.length(); i++) {
+			char cha = str.charAt(i);
+			byte[] bs = String.valueOf(cha).getBytes();
+			// Throws if a character encodes to no bytes.
+			if (bs == null || bs.length <= 0) throw new UnsupportedEncodingException();
+			if (bs.length == 1) {
+				ret.append(cha);
+			} else {
+				String tmp = URLEncoder.encode(new String(bs), "UTF-8");
+				ret.append(tmp);
+			}
+		}
+		return ret.toString();
+		
+	}
+}

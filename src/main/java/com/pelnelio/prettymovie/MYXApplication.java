@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import com.pelnelio.prettymovie.http.NetworkManager;
 import com.pelnelio.prettymovie.http.NetworkManagerImpl;
+import com.pelnelio.prettymovie.utils.UMengAnalyticsSdkAgent;
 import com.cmcc.cmvsdk.main.MvSdkJar;
 
 import dalvik.system.VMRuntime;
@@ -28,12 +29,13 @@ public class MYXApplication extends Application {
         // A failure to load the native library is only logged so startup continues.
         try {
             System.loadLibrary("mgpbase");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
 		
 		// The SDK is registered before any page can use it.
 		MvSdkJar.init(getApplicationContext(),0,null);		//注册sdk
+		UMengAnalyticsSdkAgent.init(getApplicationContext());
 
 		// set the target memory utilization for the HeapGrowthLimit
 		VMRuntime.getRuntime().setTargetHeapUtilization(TARGET_HEAP_UTILIZATION);

@@ -1,0 +1,7 @@
+package com.huawei.PEPlayerInterface;
+
+/**
+Segment download information
+*/
+public class PESegDownInfo {
+}

@@ -135,7 +135,8 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
                 i.putExtra("com.pelnelio.prettymovie.OnlineActivityInfo", info);
                 startActivity(i);
             } else if (info.getTitle().equals(getResources().getString(R.string.slyder_bdventures))) {
-
+                Intent i = new Intent(this, SlyderBdventuresActivityPageActivity.class);
+                startActivity(i);
             }
         }
     }

@@ -39,6 +39,7 @@ public class ContentServer {
 	private final JSONArray mCoupons = new JSONArray();
 	private final List<String[]> mFeedback = new ArrayList<String[]>();
 	private int mNewestVersionCode;
+	private String mMd5rand;
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy properties at it. */
 	public static ContentServer start() throws IOException {
@@ -75,6 +76,11 @@ public class ContentServer {
 	/** For tests: version_upgrade offers an upgrade only to a version_code below this. */
 	public synchronized void setNewestVersionCode(int versionCode) {
 		mNewestVersionCode = versionCode;
+	}
+
+	/** For tests: version_upgrade advertises this md5rand instead of the package's own (null: its own). */
+	public synchronized void setMd5rand(String md5rand) {
+		mMd5rand = md5rand;
 	}
 
 	/** For tests: the feedback received by user_suggests, each as {email, content}. */
@@ -137,7 +143,7 @@ public class ContentServer {
 				info.put("flag", 1).put("version_code", mNewestVersionCode)
 						.put("version_name", v.getString("version_name"))
 						.put("upgradeDesc", v.getString("upgradeDesc")).put("dwUrl", v.getString("dwUrl"))
-						.put("md5rand", md5(Files.readAllBytes(Paths.get(PACKAGE))));
+						.put("md5rand", mMd5rand != null ? mMd5rand : md5(Files.readAllBytes(Paths.get(PACKAGE))));
 			}
 			res = new JSONObject().put("newVersionInfo", info);
 		} else if (mData.getJSONObject("answers").has(type)) {

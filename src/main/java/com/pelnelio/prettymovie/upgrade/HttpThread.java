@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
@@ -23,6 +24,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -105,6 +107,7 @@ public class HttpThread extends Thread {
             HttpProtocolParams.setUserAgent(httpParameters,
                     "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US) AppleWebKit/533.4 (KHTML, like Gecko) Chrome/5.0.375.125 Safari/533.4");
             mClient = new DefaultHttpClient(httpParameters);
+            mClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 
             mRequest = new HttpGet(mUrl);
             // The proxy must be set on the request params before execute for it to take effect.

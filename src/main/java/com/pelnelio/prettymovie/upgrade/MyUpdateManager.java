@@ -614,7 +614,8 @@ public class MyUpdateManager {
                             if (sMyApkFile.exists() && sMyApkFile.isFile()) {
                                 sMyApkFile.delete();
                             }
-                            //DownloadThread
+                            //DownloadThread用到mDownloadDialog，先在UI线程建好
+                            mContext.showDialog(DIALOG_ID_DOWNLOAD);
                             asyncDownloadApk();
                         }
                     }
@@ -689,8 +690,6 @@ public class MyUpdateManager {
                 MyLog.d(TAG, "downloadApk url=" + url + " ,md5=" + md5);
 
                 stopAndWaitCurrentTaskEnd();
-
-                showDialog(DIALOG_ID_DOWNLOAD);
 
                 mDownloadThread = new HttpThread(mContext, url,
                         mDownloadCallback, mDownloadResponseHandler);

@@ -134,7 +134,7 @@ public class FeedbackPageActivity extends BaseActivity {
 		mShareIB.setVisibility(View.GONE);
 
 		mTitleTV = (TextView) mTitleLayout.findViewById(R.id.titleTV);
-		mTitleTV.setText(R.string.my_favorite);
+		mTitleTV.setText(R.string.feedback);
 
 		mRegisterOrLoginTV = (TextView) mTitleLayout
 				.findViewById(R.id.registerOrLoginTV);

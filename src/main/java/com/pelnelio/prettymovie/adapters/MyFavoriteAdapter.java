@@ -70,7 +70,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 					View view = mListView.findViewWithTag(entry.getUrl());
 					if(view != null)
 					{
-						ImageView icon = (ImageView) view.findViewById(R.id.thumbnailIV);
+						ImageView icon = (ImageView) view.findViewById(R.id.posterIV);
 						if (icon != null) 
 						{
 							Bitmap bmp = entry.getBmp();

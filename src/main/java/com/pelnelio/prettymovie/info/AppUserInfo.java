@@ -118,17 +118,18 @@ public class AppUserInfo implements Parcelable {
 
 	/**
 	 * 
-	 * <p>增加一个用户信息，已存在同号码时只更新密码</p>
+	 * <p>增加一个用户信息，已存在同号码时更新密码和使用时间</p>
 	 * @param cmccAccountInfo 用户信息
 	 * @return true：新增成功；false：已存在或新增失败
 	 */
 	public boolean addCmccAccountInfo(CmccAccountInfo cmccAccountInfo) {
-		// Entries match on phone number only; a match gets the new password but keeps its other
-		// fields and position.
+		// Entries match on phone number only; a match gets the new password and timestamp but
+		// keeps its position.
 		boolean flag = false;
 		for (CmccAccountInfo temp : cmccAccountInfoList) {
 			if (temp.getPhoneNumber().equals(cmccAccountInfo.getPhoneNumber())) {
 				temp.setPassword(cmccAccountInfo.getPassword());
+				temp.setTimestamp(cmccAccountInfo.getTimestamp());
 				flag = true;
 				break;
 			}

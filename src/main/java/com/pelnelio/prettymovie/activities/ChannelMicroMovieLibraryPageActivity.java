@@ -190,8 +190,8 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
                     CacheTimeChecker.savePageLocalCacheUpdateTime(ChannelMicroMovieLibraryPageActivity.this, 2);
                     ShanlinkDatabaseUtils.saveMicroMovieInfoList(ChannelMicroMovieLibraryPageActivity.this, mMovieInfos, 2);
 
-                    // Appends to whatever the adapter already holds. That includes any rows loaded
-                    // from the database in buildUI.
+                    // Replaces the rows loaded from the database in buildUI.
+                    mAdapter.clear();
                     mAdapter.addAll(mMovieInfos);
                     mAdapter.notifyDataSetChanged();
                 } else {

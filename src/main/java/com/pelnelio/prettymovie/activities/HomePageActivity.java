@@ -983,7 +983,7 @@ public class HomePageActivity extends BaseActivity {
                     
                     View inflatedView = mLayoutInflater.inflate(R.layout.home_channel_15, null);
                     inflatedView.setTag(tag);
-                    mChannel15Layout.addView(inflatedView, i+1);
+                    mChannel15Layout.addView(inflatedView);
                     
                     ShanlinkChannelMovieInfo movieInfo = moiveInfos.get(0);
                     if(movieInfo != null) {

@@ -295,7 +295,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 	 * then treats as failure.
 	 */
 	private String getContentExceptionMessage(String exceptionMsg) {
-		return "{\"nErrCode\":\"-1\",\"errmsg\":\"" + exceptionMsg + "\"}";
+		return "{\"nErrCode\":\"-1\",\"nDescription\":\"" + exceptionMsg + "\"}";
 	}
 	
 	private class HttpConnectionFactory {

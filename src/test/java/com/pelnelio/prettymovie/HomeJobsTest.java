@@ -241,7 +241,6 @@ public class HomeJobsTest {
 		home.findViewById(R.id.channel15EntranceLayout).performClick();
 		assertEquals(NavigationActivity.TAB_LABEL_MOVIE_LIBRARY, nav.getTabHost().getCurrentTabTag());
 		Channel15MovieLibraryPageActivity page15 = (Channel15MovieLibraryPageActivity) nav.getCurrentActivity();
-		shadowOf(page15).setParent(nav);
 		GridView grid15 = page15.findViewById(R.id.movieGV);
 		assertEquals(10, grid15.getAdapter().getCount());
 		assertTrue(AppTestSupport.waitUntil(() -> grid15.getChildCount() > 2, 5000));
@@ -293,8 +292,6 @@ public class HomeJobsTest {
 		AppTestSupport.waitUntil(() -> nav.getLocalActivityManager().getActivity(NavigationActivity.TAB_LABEL_HOME) != null,
 				3000);
 		HomePageActivity home = (HomePageActivity) nav.getLocalActivityManager().getActivity(NavigationActivity.TAB_LABEL_HOME);
-		// host: Robolectric's ShadowActivity answers getParent() from its own field, not the real parent
-		shadowOf(home).setParent(nav);
 		return home;
 	}
 

@@ -1,5 +1,6 @@
 package com.pelnelio.prettymovie;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
@@ -9,13 +10,15 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host part, named in robolectric.properties: Robolectric's own tab shadows keep tabs in a list
- * and never start the tab activities, so these empty shadows let the platform's TabHost,
- * TabActivity and ActivityGroup run as on a device.
+ * and never start the tab activities, and keep their own parent, so these shadows let the
+ * platform's TabHost, TabActivity and ActivityGroup run as on a device.
  */
 public final class HostShadows {
 
@@ -30,12 +33,24 @@ public final class HostShadows {
 	public static class RealTabSpec {
 	}
 
+	/** A tab's activity knows the TabActivity that holds it, as getParent() tells on a device. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParentActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
 	}
 
 	/** No SDK sandbox here, so no intent is a sandbox activity's (its real check has no context). */

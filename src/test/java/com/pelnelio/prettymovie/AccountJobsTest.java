@@ -29,8 +29,6 @@ import com.pelnelio.prettymovie.info.AppUserInfo;
 import com.pelnelio.prettymovie.info.CmccAccountInfo;
 import com.pelnelio.prettymovie.provider.shanlink.ShanlinkDatabaseUtils;
 import com.pelnelio.prettymovie.utils.AppUserInfoManager;
-import com.pelnelio.prettymovie.utils.CacheTimeChecker;
-import com.pelnelio.prettymovie.utils.CmccKeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,20 +49,9 @@ public class AccountJobsTest {
 
 	static final String PHONE = "13912345678";
 
-	/** The SDK agent and the settings stores are static: start each test with fresh ones. */
 	@Before
 	public void freshStatics() throws Exception {
-		reset(CmccSdkAgent.class, "instance");
-		reset(AppUserInfoManager.class, "spf");
-		reset(CacheTimeChecker.class, "spf");
-		reset(CmccKeyManager.class, "spf");
-		AppTestSupport.server();
-	}
-
-	private static void reset(Class<?> cls, String field) throws Exception {
-		Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
+		AppTestSupport.freshProcess();
 	}
 
 	static Application app() {

@@ -10,7 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelnelio.prettymovie.activities.HomePageActivity;
+import com.pelnelio.prettymovie.http.CmccSdkAgent;
+import com.pelnelio.prettymovie.info.HomePageInfo;
+import com.pelnelio.prettymovie.utils.AppUserInfoManager;
+import com.pelnelio.prettymovie.utils.CacheTimeChecker;
+import com.pelnelio.prettymovie.utils.CmccKeyManager;
+
 import example.cms.ContentServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +43,19 @@ public final class AppTestSupport {
 			server = ContentServer.start();
 		}
 		return server;
+	}
+
+	/**
+	 * The server, and the app's process-wide state as a new process has it: statics survive
+	 * between tests in one JVM.
+	 */
+	public static void freshProcess() throws IOException {
+		server();
+		for (Class<?> c : new Class<?>[] {CacheTimeChecker.class, AppUserInfoManager.class, CmccKeyManager.class}) {
+			ReflectionHelpers.setStaticField(c, "spf", null);
+		}
+		ReflectionHelpers.setStaticField(CmccSdkAgent.class, "instance", null);
+		HomePageActivity.mHomePageInfo = new HomePageInfo();
 	}
 
 	/** Runs the main looper, letting background work land, until the condition holds. */

@@ -44,9 +44,6 @@ import com.pelnelio.prettymovie.info.HomePageInfo;
 import com.pelnelio.prettymovie.info.MyFavoriteMovieInfo;
 import com.pelnelio.prettymovie.provider.shanlink.ShanlinkDatabaseUtils;
 import com.pelnelio.prettymovie.ui.widget.autoscrollviewpager.AutoScrollViewPager;
-import com.pelnelio.prettymovie.utils.AppUserInfoManager;
-import com.pelnelio.prettymovie.utils.CacheTimeChecker;
-import com.pelnelio.prettymovie.utils.CmccKeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,23 +70,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.server();
-		freshProcess();
-	}
-
-	/** The app's process-wide state as a new process has it (statics survive between tests). */
-	static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {CacheTimeChecker.class, AppUserInfoManager.class, CmccKeyManager.class}) {
-			setStatic(c, "spf", null);
-		}
-		setStatic(CmccSdkAgent.class, "instance", null);
-		HomePageActivity.mHomePageInfo = new HomePageInfo();
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
+		AppTestSupport.freshProcess();
 	}
 
 	@Test

@@ -58,8 +58,7 @@ public class HomeRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.server();
-		HomeJobsTest.freshProcess();
+		AppTestSupport.freshProcess();
 	}
 
 	private void ageCache(String key, long seconds) {

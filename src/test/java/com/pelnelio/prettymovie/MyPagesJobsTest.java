@@ -63,7 +63,7 @@ public class MyPagesJobsTest {
 
 	@Before
 	public void freshStatics() throws Exception {
-		new AccountJobsTest().freshStatics();
+		AppTestSupport.freshProcess();
 	}
 
 	/** The list laid out again, as the next frame would. */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcc.cmvsdk.main.MvSdkJar;
 import com.pelnelio.prettymovie.AppTestSupport;
 import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
@@ -95,6 +96,13 @@ public class PlayerJobsTest {
 		assertEquals(movie.getName(), ((TextView) player.findViewById(R.id.movieNameTV)).getText().toString());
 		assertTrue(shadowOf(player).clickMenuItem(Menu.FIRST));
 		assertEquals(PEPlayerSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// an ordered movie plays the same way
+		MvSdkJar.markOrdered(movie.getContentId());
+		toPlayer = clickUntilStarted(detail.findViewById(R.id.playLayout), PEPlayerActivity.class);
+		assertEquals(movie.getName(), toPlayer.getStringExtra(Const.EXTRA_MOVIE_NAME));
+		assertEquals("http://cms.example/video/" + movie.getContentId() + ".mp4",
+				toPlayer.getStringExtra(Const.EXTRA_MOVIE_URL));
 
 		// A micro movie on the Home page plays straight away
 		View micro1 = home.findViewById(R.id.channelMicroMovie1Layout);

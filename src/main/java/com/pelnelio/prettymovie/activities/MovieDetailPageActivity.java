@@ -610,6 +610,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 		@Override
 		public void doAuthSuccessProgramHaveOrder(String url) {
 			MyLog.d(TAG, "doAuthSuccessProgramHaveOrder content = " + url);
+			doAuthSuccessProgramNoOrder(url);
 		}
 
 		@Override

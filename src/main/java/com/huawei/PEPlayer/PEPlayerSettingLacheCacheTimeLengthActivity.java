@@ -40,8 +40,8 @@ public class PEPlayerSettingLacheCacheTimeLengthActivity extends Activity{
 		
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if(actionId == EditorInfo.IME_ACTION_DONE){
-				// Empty input is ignored and the stored value kept. Non-numeric or out-of-range
-				// text makes parseInt throw NumberFormatException.
+				// Empty input is ignored and the stored value kept. The field admits digits only,
+				// nine at most, so parseInt always gets a value within the int range.
 				if(!"".equals(localcacheTime.getText().toString())){
 					setting.setLocalCacheTimeLength(Integer.parseInt(localcacheTime.getText().toString()));
 					timeSetFinish = true;

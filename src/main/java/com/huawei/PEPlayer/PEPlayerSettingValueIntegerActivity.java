@@ -88,9 +88,8 @@ public class PEPlayerSettingValueIntegerActivity extends Activity{
                 {
                     if (intentValue.equals("maximumBitrate") )
                     {
-                        // Integer.parseInt throws NumberFormatException on text such as "1.5" or
-                        // on values beyond the int range, and that would crash the activity before
-                        // finish runs.
+                        // The field admits digits only, nine at most (the layout's inputType and
+                        // maxLength), so Integer.parseInt always gets a value within the int range.
                         setting.setMaximumBitrate(Integer.parseInt(intValue.getText().toString()));
                     }
                     if (intentValue.equals("trackBuffertime") )

@@ -283,11 +283,14 @@ public class HomeJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The poster downloaded from url sits on the view. */
+	/**
+	 * The poster downloaded from url sits on the view. Two downloads of one url may each decode their
+	 * own bitmap, so the shown one is compared with the cached one by its pixels.
+	 */
 	static boolean landed(ImageView view, String url) {
 		return view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap() == ImageCacheManagerImpl.getInstance()
-						.getImageFromCache(url);
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(ImageCacheManagerImpl.getInstance()
+						.getImageFromCache(url));
 	}
 
 	private static TextView find(View root, String text) {

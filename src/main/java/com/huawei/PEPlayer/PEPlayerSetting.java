@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Integer fields default to 0, except logcatFlag.
  */
 public class PEPlayerSetting {
-    private static PEPlayerSetting instance = null;
+    private static volatile PEPlayerSetting instance = null;
     private static Lock LOCK = new ReentrantLock();
     private int videoDecoderType = 0;
     private int audioDecoderType = 0;

@@ -335,6 +335,7 @@ public class PEPlayerSettingActivity extends Activity{
 			outputStream = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {
@@ -349,9 +350,8 @@ public class PEPlayerSettingActivity extends Activity{
 	}
 	
 	/**
-	 * Mirror of saveConfigSetting: null arguments return early, and if opening fails
-	 * getConfigItems receives a null stream. Read failures are printed and leave the settings as
-	 * they were.
+	 * Mirror of saveConfigSetting: null arguments return early, and so does a file that cannot be
+	 * opened. Read failures are printed and leave the settings as they were.
 	 */
 	public void readXMLConfig(File file,PEPlayerSetting configItems){
 		if(null == file){
@@ -366,6 +366,7 @@ public class PEPlayerSettingActivity extends Activity{
 			inputStream = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {

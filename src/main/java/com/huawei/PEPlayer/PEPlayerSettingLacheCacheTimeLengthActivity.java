@@ -40,13 +40,17 @@ public class PEPlayerSettingLacheCacheTimeLengthActivity extends Activity{
 		
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if(actionId == EditorInfo.IME_ACTION_DONE){
-				// Empty input is ignored and the stored value kept. The field admits digits only,
-				// nine at most, so parseInt always gets a value within the int range.
+				// Empty input, or text that is no number within the int range, is not accepted and
+				// the stored value kept.
 				if(!"".equals(localcacheTime.getText().toString())){
-					setting.setLocalCacheTimeLength(Integer.parseInt(localcacheTime.getText().toString()));
-					timeSetFinish = true;
+					try {
+						setting.setLocalCacheTimeLength(Integer.parseInt(localcacheTime.getText().toString()));
+						timeSetFinish = true;
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
-				if(pathSetFinish == true){
+				if(timeSetFinish && pathSetFinish){
 					finish();
 				}
 			}
@@ -63,7 +67,7 @@ public class PEPlayerSettingLacheCacheTimeLengthActivity extends Activity{
 					pathSetFinish = true;
 				}
 				
-				if(timeSetFinish){
+				if(timeSetFinish && pathSetFinish){
 					finish();
 				}
 			}
@@ -77,10 +81,14 @@ public class PEPlayerSettingLacheCacheTimeLengthActivity extends Activity{
 		
 		public void onClick(View v) {
 			// Confirm saves each non-empty field on its own and always closes, so one blank field
-			// keeps its old value.
+			// keeps its old value, and so does a time that is no number within the int range.
 			if(v == btnConfirm ){
 				if(!"".equals(localcacheTime.getText().toString())){
-					setting.setLocalCacheTimeLength(Integer.parseInt(localcacheTime.getText().toString()));
+					try {
+						setting.setLocalCacheTimeLength(Integer.parseInt(localcacheTime.getText().toString()));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 				if(!"".equals(localcachePath.getText().toString())){
 					setting.setLocalCachePath(localcachePath.getText().toString());

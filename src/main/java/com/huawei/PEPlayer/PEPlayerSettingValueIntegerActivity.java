@@ -85,11 +85,11 @@ public class PEPlayerSettingValueIntegerActivity extends Activity{
             {
                 if(!"".equals(intValue.getText().toString())){
                 if(intentValue != null)
-                {
+                try {
                     if (intentValue.equals("maximumBitrate") )
                     {
-                        // The field admits digits only, nine at most (the layout's inputType and
-                        // maxLength), so Integer.parseInt always gets a value within the int range.
+                        // Text that is no number or lies beyond the int range is rejected: nothing
+                        // is saved and the screen closes as it does on an empty field.
                         setting.setMaximumBitrate(Integer.parseInt(intValue.getText().toString()));
                     }
                     if (intentValue.equals("trackBuffertime") )
@@ -103,6 +103,8 @@ public class PEPlayerSettingValueIntegerActivity extends Activity{
                     	// unlike the two integer settings.
                     	setting.setPlaySpeed(Float.parseFloat(intValue.getText().toString()));
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 }
             }
@@ -123,7 +125,7 @@ public class PEPlayerSettingValueIntegerActivity extends Activity{
 			// 6 is EditorInfo.IME_ACTION_DONE. Other actions fall to default and change nothing.
 			case 6:
 				if(!"".equals(intValue.getText().toString())){
-					if (intentValue != null) {
+					if (intentValue != null) try {
 						if (intentValue.equals("maximumBitrate")) {
 							setting.setMaximumBitrate(Integer
 									.parseInt(intValue.getText().toString()));
@@ -139,6 +141,8 @@ public class PEPlayerSettingValueIntegerActivity extends Activity{
 		                	setting.setPlaySpeed(Float.parseFloat(intValue.getText().toString()));
 		                }
 						
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 
 				}

@@ -260,7 +260,7 @@ public class SubtitleView {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 3://sans serif
-                spannableString.setSpan(new TypefaceSpan("san serif"),
+                spannableString.setSpan(new TypefaceSpan("sans-serif"),
                         0, spannableString.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;

@@ -52,7 +52,7 @@ public class MvSdkJar {
 		answer(h, 110, "register success");
 	}
 
-	public static void phoneNumberLogin(Context c, String channelId, String appId, String pkg, int t, String key, Handler h) {
+	public static void phoneNumberLogin(Context c, String channelId, String phone, String pwd, String appId, String pkg, int t, String key, Handler h) {
 		answer(h, 120, "login success");
 	}
 

@@ -628,6 +628,7 @@ public class CmccSdkAgent {
 		userType = USER_TYPE_NOT_CMCC;
 		MvSdkJar.phoneNumberLogin(mContext, 
 				CMCC_CHANNEL_ID, 
+				phoneNumber, password, 
 				CMCC_APP_ID, mPackageName, 1, mKey, 
 				callbackHandler);
 	}

@@ -9,8 +9,8 @@ public abstract class HttpRetryTask<Param, Result> {
 	private static final int RETRY_TIME = 3;
 
 	/**
-	 * Runs doWork up to three times, pausing 300 ms after each unsuccessful result; returns the
-	 * last result, which may be a failure or null.
+	 * Runs doWork up to three times, pausing 300 ms after each unsuccessful result; an interrupt
+	 * in the pause ends the retries. Returns the last result, which may be a failure or null.
 	 */
 	public Result execute(Param... param) {
 		Result result = null;
@@ -24,6 +24,9 @@ public abstract class HttpRetryTask<Param, Result> {
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						// Keeps the interrupt and ends the retries.
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (Exception e) {

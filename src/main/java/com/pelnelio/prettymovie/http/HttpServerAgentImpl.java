@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpServerAgentImpl implements HttpServerAgent{
-	private static HttpServerAgent instance;
+	private static volatile HttpServerAgent instance;
 	private static final String TAG = HttpServerAgentImpl.class.getSimpleName();
 	private static Lock LOCK = new ReentrantLock();
 
@@ -27,7 +27,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 	private HttpConnectionFactory mHttpConnectionFactory;
 	
 	/**
-	 * Double-checked lazy creation under LOCK; instance is not volatile.
+	 * Double-checked lazy creation under LOCK; instance is volatile.
 	 */
 	public static HttpServerAgent getInstance() {
 		if (instance == null) {
@@ -291,11 +291,10 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 	}
 
 	/**
-	 * The message is inserted unescaped, so a quote in it yields invalid JSON, which isSuccess
-	 * then treats as failure.
+	 * The message is quoted as a JSON string, so a quote in it keeps the error JSON valid.
 	 */
 	private String getContentExceptionMessage(String exceptionMsg) {
-		return "{\"nErrCode\":\"-1\",\"nDescription\":\"" + exceptionMsg + "\"}";
+		return "{\"nErrCode\":\"-1\",\"nDescription\":" + JSONObject.quote(String.valueOf(exceptionMsg)) + "}";
 	}
 	
 	private class HttpConnectionFactory {

@@ -94,10 +94,10 @@ public class NetworkManagerImpl implements NetworkManager {
 
 	@Override
 	public synchronized boolean isMobile() {
-		// True only with some connection and no Wi-Fi; the check runs before hasConnectivity may
+		// True only with some connection and no Wi-Fi; the check runs after hasConnectivity may
 		// refresh the set.
-		return !mActiveNetworkTypes.contains(ConnectivityManager.TYPE_WIFI)
-				&& hasConnectivity();
+		return hasConnectivity()
+				&& !mActiveNetworkTypes.contains(ConnectivityManager.TYPE_WIFI);
 	}
 
 }

@@ -93,8 +93,6 @@ public class HttpThread extends Thread {
 
     @Override
     public void run() {
-        mIsShouldBeStop = false;
-
         // -1 is reported when no response handler is given or it returns -1; -3 marks any caught
         // failure.
         int resultCode = -1;
@@ -142,9 +140,10 @@ public class HttpThread extends Thread {
             resultCode = (-3);
         } finally {
             // Clears the client and the request so that a later stopThis has nothing left to
-            // abort.
-            if (mClient != null) {
-                mClient.getConnectionManager().shutdown();
+            // abort. Read once, as stopThis may clear mClient meanwhile.
+            DefaultHttpClient client = mClient;
+            if (client != null) {
+                client.getConnectionManager().shutdown();
                 mClient = null;
                 mRequest = null;
             }
@@ -182,8 +181,12 @@ public class HttpThread extends Thread {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int readed = 0;
-        while ((readed = input.read(buf)) != -1) {
-            bos.write(buf, 0, readed);
+        try {
+            while ((readed = input.read(buf)) != -1) {
+                bos.write(buf, 0, readed);
+            }
+        } finally {
+            input.close();
         }
 
         // An empty body yields null, not an empty string.

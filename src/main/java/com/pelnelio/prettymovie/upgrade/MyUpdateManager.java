@@ -486,6 +486,7 @@ public class MyUpdateManager {
     public void onNewIntent(Intent intent) {
         mIntent = intent;
         if (intent.getBooleanExtra(EXTRA_SHOW_NEW_VERSION, false)) {
+            mContext.removeDialog(DIALOG_ID_FOUND_NEW_VERSION);
             mContext.showDialog(DIALOG_ID_FOUND_NEW_VERSION);
         }
         MyLog.d(TAG, "onNewIntent mIntent=" + mIntent.toUri(0));
@@ -705,9 +706,10 @@ public class MyUpdateManager {
 
         Intent i = new Intent(mContext, NavigationActivity.class);
         i.putExtras(mIntent);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent intent = PendingIntent.getActivity(mContext, UPDATE_NOTIFY_ID,
-                i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager nm = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -12,8 +12,10 @@ public class UriUtil {
 	public static String urlEncode(String str) throws UnsupportedEncodingException {
 		StringBuffer ret = new StringBuffer();
 		for (int i = 0; i < str.length(); i++) {
-			char cha = str.charAt(i);
-			byte[] bs = String.valueOf(cha).getBytes();
+			// A character outside the BMP is taken whole, both its surrogate halves.
+			String cha = str.substring(i, str.offsetByCodePoints(i, 1));
+			i += cha.length() - 1;
+			byte[] bs = cha.getBytes();
 			// Throws if a character encodes to no bytes.
 			if (bs == null || bs.length <= 0) throw new UnsupportedEncodingException();
 			if (bs.length == 1) {

@@ -480,7 +480,7 @@ public class Utils {
      * allowed except 154.
      */
     public static boolean checkPhoneNumber(String phoneNumber) {
-        String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String regex = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(phoneNumber);
         return m.matches();
@@ -498,7 +498,7 @@ public class Utils {
     public static boolean checkEmail(String email) {
         // Only lowercase letters match, so callers must lowercase input first if mixed case should
         // pass. The domain may have 1 to 3 labels before a final part of 2 to 6 letters.
-        String regex = "^[a-z0-9]+([._+-]*[a-z0-9])*@([a-z0-9][a-z0-9-]{0,61}[a-z0-9].){1,3}[a-z]{2,6}$";
+        String regex = "^[a-z0-9]+([._+-]*[a-z0-9])*@([a-z0-9][a-z0-9-]{0,61}[a-z0-9]\\.){1,3}[a-z]{2,6}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
         return m.matches();

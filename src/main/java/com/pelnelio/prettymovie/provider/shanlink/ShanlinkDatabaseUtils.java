@@ -740,8 +740,8 @@ public class ShanlinkDatabaseUtils {
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(
 					context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (CmccAccountInfo tmpInfo : cmccAccountInfoList) {
 				final ContentValues c = createCmccAccountInfoValues(tmpInfo);
@@ -755,6 +755,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveCmccAccountInfoList exception: " + e.getMessage());
@@ -772,8 +775,8 @@ public class ShanlinkDatabaseUtils {
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(
 					context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkCarouselMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createCarouselMovieInfoValues(tmpInfo);
@@ -787,6 +790,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveCarouselMovieInfoList exception: " + e.getMessage());
@@ -805,8 +811,8 @@ public class ShanlinkDatabaseUtils {
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(
 					context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkChannelMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createChannelMovieInfoValues(tmpInfo);
@@ -820,6 +826,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveMovieInfoList exception: " + e.getMessage());
@@ -838,8 +847,8 @@ public class ShanlinkDatabaseUtils {
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(
 					context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkEditorSuggestMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createEditorSuggestMovieInfoValues(tmpInfo);
@@ -853,6 +862,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveEditorSuggestMovieInfoList exception: " + e.getMessage());
@@ -871,8 +883,8 @@ public class ShanlinkDatabaseUtils {
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(
 					context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkAdMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createAdMovieInfoValues(tmpInfo);
@@ -886,6 +898,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveAdMovieInfoList exception: " + e.getMessage());
@@ -902,8 +917,8 @@ public class ShanlinkDatabaseUtils {
 
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkMovieCategoryInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createMovieCategoryInfoValues(tmpInfo);
@@ -916,6 +931,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveVideoCategoryInfoList exception: "
@@ -934,8 +952,8 @@ public class ShanlinkDatabaseUtils {
 
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkMicroMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createMicroMovieInfoValues(tmpInfo);
@@ -948,6 +966,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveMicroMovieInfoList exception: " + e.getMessage());
@@ -964,8 +985,8 @@ public class ShanlinkDatabaseUtils {
 
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(context);
 			db = helper.getReadableDatabase();
-			db.execSQL(sql);
 			db.beginTransaction();
+			db.execSQL(sql);
 
 			for (ShanlinkTopicInfo tmpInfo : topicInfoList) {
 				final ContentValues c = createTopicInfoValues(tmpInfo);
@@ -978,6 +999,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveTopicInfoList exception: " + e.getMessage());
@@ -994,11 +1018,10 @@ public class ShanlinkDatabaseUtils {
 
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(context);
 			db = helper.getReadableDatabase();
+			db.beginTransaction();
 			db.execSQL(sql);
 			
 			MyLog.d(TAG, "saveHistoryMovieInfoList sql: " + sql);
-			
-			db.beginTransaction();
 
 			for (HistoryMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createHistoryMovieInfoValues(tmpInfo);
@@ -1011,6 +1034,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveHistoryMovieInfoList exception: " + e.getMessage());
@@ -1091,11 +1117,10 @@ public class ShanlinkDatabaseUtils {
 
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(context);
 			db = helper.getReadableDatabase();
+			db.beginTransaction();
 			db.execSQL(sql);
 			
 			MyLog.d(TAG, "saveMyFavoriteMovieInfoList sql: " + sql);
-			
-			db.beginTransaction();
 
 			for (MyFavoriteMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createMyFavoriteMovieInfoValues(tmpInfo);
@@ -1108,6 +1133,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveMyFavoriteMovieInfoList exception: " + e.getMessage());
@@ -1189,11 +1217,10 @@ public class ShanlinkDatabaseUtils {
 
 			final ShanlinkDatabaseHelper helper = new ShanlinkDatabaseHelper(context);
 			db = helper.getReadableDatabase();
+			db.beginTransaction();
 			db.execSQL(sql, new Object[]{rootNodeId});
 			
 			MyLog.d(TAG, "saveCmccMovieInfoList sql: " + sql);
-			
-			db.beginTransaction();
 
 			for (CmccMovieInfo tmpInfo : movieInfoList) {
 				final ContentValues c = createCmccMovieInfoValues(tmpInfo);
@@ -1206,6 +1233,9 @@ public class ShanlinkDatabaseUtils {
 
 		} catch (Exception e) {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 			MyLog.e(TAG, "saveCmccMovieInfoList exception: " + e.getMessage());

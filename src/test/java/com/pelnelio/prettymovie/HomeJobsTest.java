@@ -174,6 +174,11 @@ public class HomeJobsTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 		assertEquals(caption, name(shadowOf(app).getNextStartedActivity()));
+		// a tap whose finger jitters a few pixels sideways is still a tap
+		pager.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 120, MotionEvent.ACTION_MOVE, 53, 50, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 150, MotionEvent.ACTION_UP, 53, 50, 0));
+		assertEquals(caption, name(shadowOf(app).getNextStartedActivity()));
 
 		// the list item is incomplete: its details come from getContentDetail
 		MovieDetailPageActivity page = Robolectric.buildActivity(MovieDetailPageActivity.class, detail).setup().get();

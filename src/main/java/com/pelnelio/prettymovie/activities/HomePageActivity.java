@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -293,6 +294,7 @@ public class HomePageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mMyUpdateManager.onDestroy();
+        CmccSdkAgent.getInstance().removeCmccSdkAgentListener(TAG);
         super.onDestroy();    
     }
 
@@ -563,6 +565,7 @@ public class HomePageActivity extends BaseActivity {
         // screen gives a 720 x 374 frame.
         LinearLayout.LayoutParams carouselParams = new LinearLayout.LayoutParams(mScreenWidth,(int) Math.round(mScreenWidth * 0.52));
         mCarouselLayout.setLayoutParams(carouselParams);
+        mTouchSlop = ViewConfiguration.get(this).getScaledPagingTouchSlop();
         mViewPager  = (AutoScrollViewPager)findViewById(R.id.view_pager);
         mCarouselAdapter = new CarouselAdapter(this, mViewPager);
         
@@ -571,7 +574,7 @@ public class HomePageActivity extends BaseActivity {
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
-                final int action = ev.getAction();
+                final int action = MotionEventCompat.getActionMasked(ev);
                 
                 switch (action) {
                   case MotionEvent.ACTION_DOWN:
@@ -608,8 +611,8 @@ public class HomePageActivity extends BaseActivity {
                     
                   case MotionEvent.ACTION_MOVE: {
                     // Horizontal distance is measured only on the tracked pointer. mTouchSlop is
-                    // never assigned here, so it stays 0 and any nonzero horizontal move marks the
-                    // gesture as a drag.
+                    // the pager's own paging slop, so a move the pager would not page on stays a
+                    // tap.
                     final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
 
                     final float x = MotionEventCompat.getX(ev, activePointerIndex);
@@ -626,11 +629,11 @@ public class HomePageActivity extends BaseActivity {
                     break;
                   }
 
-                  // Cancel and up both end the gesture. Only a gesture that never became a drag
+                  // Cancel and up both end the gesture. Only an up that never became a drag
                   // counts as a tap on the current carousel page.
                   case MotionEvent.ACTION_CANCEL:
                   case MotionEvent.ACTION_UP:
-                      if(!mIsDragging) {
+                      if(!mIsDragging && action == MotionEvent.ACTION_UP) {
                           int position = ((ViewPager)v).getCurrentItem();
                           // The bounds check keeps a tap on an empty or just-cleared adapter from
                           // reaching getItem.

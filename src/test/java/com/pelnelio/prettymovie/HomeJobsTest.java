@@ -42,6 +42,7 @@ import com.pelnelio.prettymovie.http.NetworkManagerImpl;
 import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.HomePageInfo;
 import com.pelnelio.prettymovie.info.MyFavoriteMovieInfo;
+import com.pelnelio.prettymovie.info.ShanlinkEditorSuggestMovieInfo;
 import com.pelnelio.prettymovie.provider.shanlink.ShanlinkDatabaseUtils;
 import com.pelnelio.prettymovie.ui.widget.autoscrollviewpager.AutoScrollViewPager;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -201,6 +203,30 @@ public class HomeJobsTest {
 		collect.performClick();
 		assertEquals(0, ShanlinkDatabaseUtils.getMyFavoriteMovieInfoList(app).size());
 		assertEquals(app.getString(R.string.collect), text(page, R.id.collectTV));
+	}
+
+	@Test
+	public void movieDetailOpensWithNoOrFewSuggestions() {
+		CmccSdkAgent agent = CmccSdkAgent.getInstance();
+		agent.doInit(app, "stub-sdk-key");
+		agent.doGetChannel5ContentList();
+		AppTestSupport.settle(300);
+		List<CmccMovieInfo> movies = new ArrayList<CmccMovieInfo>(agent.getChannel5Map().values());
+		Intent detail = new Intent(app, MovieDetailPageActivity.class).putExtra(Const.EXTRA_MOVIE_INFO, movies.get(1));
+		// the Home page had no editor suggestions: the detail answer still fills the page
+		int toasts = ShadowToast.shownToastCount();
+		ActivityController<MovieDetailPageActivity> none = Robolectric.buildActivity(MovieDetailPageActivity.class, detail)
+				.setup();
+		assertTrue(AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
+		assertEquals("李华", text(none.get(), R.id.directorTV));
+		none.pause().stop().destroy();
+		// one suggestion: it shows beside the now complete details
+		ShanlinkEditorSuggestMovieInfo suggestion = new ShanlinkEditorSuggestMovieInfo();
+		suggestion.setCmccMovieInfo(movies.get(2));
+		HomePageActivity.mHomePageInfo.editorSuggestList = new ArrayList<ShanlinkEditorSuggestMovieInfo>(Arrays.asList(suggestion));
+		MovieDetailPageActivity one = Robolectric.buildActivity(MovieDetailPageActivity.class, detail).setup().get();
+		assertEquals("李华", text(one, R.id.directorTV));
+		assertTrue(AppTestSupport.texts(one.findViewById(R.id.bottomLayout)).contains(movies.get(2).getName()));
 	}
 
 	@Test

@@ -239,7 +239,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 		}
 
 		// Shares the home page's list rather than copying it. The bottom layout and its click
-		// listener read indexes 0, 1 and 2 of this list.
+		// listener read up to its first three items.
 		mEditorSuggestList = HomePageActivity.mHomePageInfo.editorSuggestList;
 
 		Intent i = getIntent();
@@ -339,6 +339,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 		updateTopLayout();
 		updateMiddleLayout();
 		updateBottomLayout();
+		updateCollectLayoutUI();
 	}
 
 	private void buildTitleLayout() {
@@ -446,8 +447,8 @@ public class MovieDetailPageActivity extends BaseActivity {
 	}
 
 	private void buildBottomLayout() {
-		// With no suggestions the thumbnail fields stay null. Anything that indexes the list, such
-		// as updateBottomLayout or the bottom listener, depends on this list being non-empty.
+		// With no suggestions the thumbnail fields stay null; updateBottomLayout returns the same
+		// way, and the bottom listener is set on no thumbnail.
 		if (mEditorSuggestList == null || mEditorSuggestList.size() <= 0) {
 			return;
 		}
@@ -457,8 +458,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 		int thumbnailImageViewWidth = (mScreenWidth - margin * 4) / 3;
 		int thumbnailImageViewHeight = (int)(thumbnailImageViewWidth / 0.775);
 
-		// Indexes 0 to 2 are read unconditionally, so a non-empty list with fewer than three items
-		// throws here.
+		// A list with fewer than three items leaves the missing slots as they are.
 		ShanlinkEditorSuggestMovieInfo searchMovieInfo1 = mEditorSuggestList.get(0);
 		if (searchMovieInfo1 != null) {
 			CmccMovieInfo cmccInfo = searchMovieInfo1.getCmccMovieInfo();
@@ -477,7 +477,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 			}
 		}
 
-		ShanlinkEditorSuggestMovieInfo searchMovieInfo2 = mEditorSuggestList.get(1);
+		ShanlinkEditorSuggestMovieInfo searchMovieInfo2 = mEditorSuggestList.size() > 1 ? mEditorSuggestList.get(1) : null;
 		if (searchMovieInfo2 != null) {
 			CmccMovieInfo cmccInfo = searchMovieInfo2.getCmccMovieInfo();
 			if (cmccInfo != null) {
@@ -495,7 +495,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 			}
 		}
 
-		ShanlinkEditorSuggestMovieInfo searchMovieInfo3 = mEditorSuggestList.get(2);
+		ShanlinkEditorSuggestMovieInfo searchMovieInfo3 = mEditorSuggestList.size() > 2 ? mEditorSuggestList.get(2) : null;
 		if (searchMovieInfo3 != null) {
 			CmccMovieInfo cmccInfo = searchMovieInfo3.getCmccMovieInfo();
 			if (cmccInfo != null) {
@@ -519,6 +519,9 @@ public class MovieDetailPageActivity extends BaseActivity {
 	 * null views here if its info has since been filled in.
 	 */
 	private void updateBottomLayout() {
+		if (mEditorSuggestList == null || mEditorSuggestList.size() <= 0) {
+			return;
+		}
 		CmccMovieInfo cmccMovieInfo1 = mEditorSuggestList.get(0).getCmccMovieInfo();
 		if (cmccMovieInfo1 != null) {
 	        	ImageViewPositionEntry position1 = new ImageViewPositionEntry();
@@ -529,7 +532,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 			mGuessYourFavoriteMovie1TitleTV.setText(cmccMovieInfo1.getName());
 		}
 
-		CmccMovieInfo cmccMovieInfo2 = mEditorSuggestList.get(1).getCmccMovieInfo();
+		CmccMovieInfo cmccMovieInfo2 = mEditorSuggestList.size() > 1 ? mEditorSuggestList.get(1).getCmccMovieInfo() : null;
 		if (cmccMovieInfo2 != null) {
 	        	ImageViewPositionEntry position2 = new ImageViewPositionEntry();
 	        	position2.setRootLayoutId(R.id.bottomLayout);
@@ -539,7 +542,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 			mGuessYourFavoriteMovie2TitleTV.setText(cmccMovieInfo2.getName());
 		}
 
-		CmccMovieInfo cmccMovieInfo3 = mEditorSuggestList.get(2).getCmccMovieInfo();
+		CmccMovieInfo cmccMovieInfo3 = mEditorSuggestList.size() > 2 ? mEditorSuggestList.get(2).getCmccMovieInfo() : null;
 		if (cmccMovieInfo3 != null) {
 	        	ImageViewPositionEntry position3 = new ImageViewPositionEntry();
 	        	position3.setRootLayoutId(R.id.bottomLayout);

@@ -165,10 +165,12 @@ public class NotCmccUserRegisterPageActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		// Removes this page's listener so the singleton agent no longer calls back into a
-		// destroyed activity.
+		// destroyed activity; the countdown and the progress dialog end with the page.
 		if (CmccSdkAgent.getInstance().haveCmccSdkAgentListener(TAG)) {
 			CmccSdkAgent.getInstance().removeCmccSdkAgentListener(TAG);
 		}
+		mTimeCounter.cancel();
+		mProgress.dismiss();
 		super.onDestroy();
 	}
 	

@@ -41,6 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +94,26 @@ public class DiscoveryJobsTest {
 		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(browser.isFinishing());
+
+		// an address the page does not load closes it (a device then goes straight to onDestroy)
+		Intent secure = new Intent(app, BrowserPageActivity.class).putExtra(Const.EXTRA_BROWSER_URL, "https://m.videoportal.example/");
+		ActivityController<BrowserPageActivity> closed = Robolectric.buildActivity(BrowserPageActivity.class, secure).create();
+		assertTrue(closed.get().isFinishing());
+		closed.destroy();
+	}
+
+	@Test
+	public void backOnTheLoadingDialogStillShowsTheBuiltInEntries() {
+		// the activities request is still on its way when the user presses back
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
+		DiscoveryPageActivity discovery = tapDiscovery();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		network.runAll();
+		assertTrue(AppTestSupport.waitUntil(() -> discoveryList(discovery) != null
+				&& discoveryList(discovery).getChildCount() == 2, 5000));
+		assertEquals(Arrays.asList("热门", "搞笑"), AppTestSupport.texts(discoveryList(discovery)));
 	}
 
 	@Test
@@ -206,17 +230,20 @@ public class DiscoveryJobsTest {
 
 	/** Starts the launcher, taps Discovery in the bottom bar and waits for the server's activities. */
 	private DiscoveryPageActivity openDiscovery() {
+		DiscoveryPageActivity discovery = tapDiscovery();
+		assertTrue(AppTestSupport.waitUntil(() -> discoveryList(discovery) != null
+				&& discoveryList(discovery).getChildCount() == 4, 5000));
+		shadowOf(discovery).clearNextStartedActivities();
+		return discovery;
+	}
+
+	private static DiscoveryPageActivity tapDiscovery() {
 		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		ViewGroup bottom = (ViewGroup) nav.findViewById(R.id.bottomLayout);
 		assertTrue(AppTestSupport.waitUntil(() -> bottom.getChildCount() > 0, 5000));
 		ViewGroup items = (ViewGroup) ((ViewGroup) bottom.getChildAt(0)).getChildAt(0);
 		((ViewGroup) items.getChildAt(2)).getChildAt(0).performClick();
-		DiscoveryPageActivity discovery = (DiscoveryPageActivity) nav.getLocalActivityManager()
-				.getActivity(NavigationActivity.TAB_LABEL_DISCOVERY);
-		assertTrue(AppTestSupport.waitUntil(() -> discoveryList(discovery) != null
-				&& discoveryList(discovery).getChildCount() == 4, 5000));
-		shadowOf(discovery).clearNextStartedActivities();
-		return discovery;
+		return (DiscoveryPageActivity) nav.getLocalActivityManager().getActivity(NavigationActivity.TAB_LABEL_DISCOVERY);
 	}
 
 	private static ListView discoveryList(Activity discovery) {

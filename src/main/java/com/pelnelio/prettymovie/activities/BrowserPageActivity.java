@@ -159,9 +159,9 @@ public class BrowserPageActivity extends BaseActivity {
 			if (extras != null) {
 				mUrl = extras.getString(Const.EXTRA_BROWSER_URL);
 				
-				// Any non-http URL, including https, leaves onCreate early, so mWebView stays null
-				// and no view is added.
+				// Any non-http URL, including https, closes the page before any view is added.
 				if (TextUtils.isEmpty(mUrl) || !mUrl.startsWith("http://")) {
+					finish();
 					return;
 				}
 			}
@@ -249,8 +249,10 @@ public class BrowserPageActivity extends BaseActivity {
                 return false;
             }
         });
-		mWebView.loadUrl(mUrl);
-		
+		// A restored page comes back with its history instead of reloading the given URL.
+		if (savedInstanceState == null || mWebView.restoreState(savedInstanceState) == null) {
+			mWebView.loadUrl(mUrl);
+		}
 	}
 	
 	private void buildTitleLayout() {
@@ -333,6 +335,7 @@ public class BrowserPageActivity extends BaseActivity {
             return;
         }
         mActivityInPause = true;
+        pauseWebViewTimers();
         unregisterReceiver(mNetworkStateIntentReceiver);
         focusToWeb();
     }

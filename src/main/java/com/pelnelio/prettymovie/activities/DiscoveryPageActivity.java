@@ -79,8 +79,7 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
 
         // the UI is built once the online activities have been fetched
         String url = ShanlinkUrlGenerator.getURLByType(this, "activity", null);
-        // setContentView runs only in onPostExecute. If the dialog is cancelled, the task is
-        // cancelled, onPostExecute is skipped, and the page stays without its layout.
+        // setContentView runs in onPostExecute, or in onCancelled when the dialog is cancelled.
         new AcquireOnlineActivityTask(this).execute(url);
     }
 
@@ -210,6 +209,12 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
             }
 
             // build ui
+            buildUI();
+        }
+
+        // A cancelled request still shows the built-in entries.
+        @Override
+        protected void onCancelled() {
             buildUI();
         }
 

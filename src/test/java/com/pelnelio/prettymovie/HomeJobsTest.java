@@ -93,6 +93,11 @@ public class HomeJobsTest {
 		assertStarted(NotCmccUserRegisterPageActivity.class);
 		tap(bar, "我的");
 		assertTab(nav, NavigationActivity.TAB_LABEL_MY, "我的");
+		// a start that names a tab opens on it
+		Intent toDiscovery = new Intent(app, NavigationActivity.class)
+				.putExtra(Const.EXTRA_TAB_LABEL, NavigationActivity.TAB_LABEL_DISCOVERY);
+		assertTab(Robolectric.buildActivity(NavigationActivity.class, toDiscovery).setup().get(),
+				NavigationActivity.TAB_LABEL_DISCOVERY, "发现");
 
 		goOffline(app);
 		NavigationActivity offline = Robolectric.buildActivity(NavigationActivity.class).setup().get();

@@ -47,6 +47,7 @@ public class NavigationActivity extends TabActivity {
     private LinearLayout mLayoutBottomPanel;
     private BottomBar mBottomBar;
     private ArrayList<NavigationActivity.ActivityChangeListener> mActivityChangeListenerList;
+    private final Handler mHandler = new Handler();
     
     // ========================Override========================
     @Override
@@ -77,8 +78,8 @@ public class NavigationActivity extends TabActivity {
 	                Boolean bNotification = bundle.getBoolean("Notify");
 	                if (bNotification) {
 	                    MyLog.d(TAG, "从通知进入应用");
-	                    loadContentView(false);
 	                }
+	                loadContentView(false);
 	
 	                // 切换到相应的Activity
 	                switchActivity(tab_label, bundle);
@@ -160,8 +161,7 @@ public class NavigationActivity extends TabActivity {
             mDialog.show();
         }
         
-        Handler handler = new Handler();
-        handler.postDelayed(new WelcomeTask(), 2000);
+        mHandler.postDelayed(new WelcomeTask(), 2000);
     }
     
     @Override
@@ -198,6 +198,7 @@ public class NavigationActivity extends TabActivity {
         if (mDialog != null) {
             mDialog.dismiss();
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     

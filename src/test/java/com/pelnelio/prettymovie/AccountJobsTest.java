@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,7 +61,11 @@ public class AccountJobsTest {
 
 	/** Starts the launcher and waits for the Home tab with its data. */
 	static NavigationActivity launch() {
-		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		return launch(Robolectric.buildActivity(NavigationActivity.class).setup());
+	}
+
+	static NavigationActivity launch(ActivityController<NavigationActivity> started) {
+		NavigationActivity nav = started.get();
 		assertTrue(AppTestSupport.waitUntil(() -> home(nav) != null
 				&& AppTestSupport.texts(home(nav).getWindow().getDecorView()).size() > 20, 10000));
 		return nav;
@@ -181,7 +186,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInThenOutOnTheMyTab() {
-		NavigationActivity nav = launch();
+		ActivityController<NavigationActivity> started = Robolectric.buildActivity(NavigationActivity.class).setup();
+		NavigationActivity nav = launch(started);
 		clearStarted();
 		home(nav).findViewById(R.id.channel5PosterIV).performClick();
 		NotCmccUserRegisterPageActivity reg = open(NotCmccUserRegisterPageActivity.class);
@@ -202,6 +208,9 @@ public class AccountJobsTest {
 		assertEquals(1, flags.getIs_autoLogin());
 		assertEquals(1, flags.getIs_rememberPassword());
 
+		// the My tab was open when the screen turned: the new My page takes the logout's answer
+		myTab(nav);
+		nav = launch(started.recreate());
 		Activity my = myTab(nav);
 		assertEquals(PHONE, text(my, R.id.phoneNumberTV));
 		assertEquals("退出登录", text(my, R.id.loginOrLogoutTV));

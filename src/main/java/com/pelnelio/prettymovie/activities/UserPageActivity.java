@@ -204,8 +204,8 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
             CmccSdkAgent.getInstance().doInit(getApplicationContext(), CmccKeyManager.get(this));
         }
         
-        // Registration is keyed by TAG, so recreating this activity does not add a second listener
-        // for the same key.
+        // Registration is keyed by TAG and removed in onDestroy, so a recreated page registers its
+        // own listener.
         if (!CmccSdkAgent.getInstance().haveCmccSdkAgentListener(TAG)) {
             CmccSdkAgent.getInstance().addCmccSdkAgentListener(TAG, cmccSdkAgentListener);
         }
@@ -214,6 +214,12 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
 
         buildUI();
         updateUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CmccSdkAgent.getInstance().removeCmccSdkAgentListener(TAG);
+        super.onDestroy();
     }
 
     @Override

@@ -82,6 +82,7 @@ public class Channel5MovieLibraryPageActivity extends BaseActivity implements Ad
         // ever clicked.
         if (CmccSdkAgent.getInstance().haveCmccSdkAgentListener(TAG))
             CmccSdkAgent.getInstance().removeCmccSdkAgentListener(TAG);
+        mProgress.dismiss();
 
         super.onDestroy();
     }

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,8 +44,10 @@ import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.HomePageInfo;
 import com.pelnelio.prettymovie.info.MyFavoriteMovieInfo;
 import com.pelnelio.prettymovie.info.ShanlinkEditorSuggestMovieInfo;
+import com.pelnelio.prettymovie.info.ShanlinkMicroMovieInfo;
 import com.pelnelio.prettymovie.provider.shanlink.ShanlinkDatabaseUtils;
 import com.pelnelio.prettymovie.ui.widget.autoscrollviewpager.AutoScrollViewPager;
+import com.pelnelio.prettymovie.utils.CacheTimeChecker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntFunction;
 
 /** Issue 5: start, the Home page, the movie detail page and the three movie libraries. */
 @RunWith(RobolectricTestRunner.class)
@@ -284,7 +288,66 @@ public class HomeJobsTest {
 		assertEquals("http://cms.example/video/micro_2.mp4", play.getStringExtra(Const.EXTRA_MOVIE_URL));
 	}
 
+	@Test
+	public void scrolledLibraryCellsShowOnlyTheirOwnPicture() {
+		// the channel 5 list as the catalog gives it, with pictures not downloaded yet
+		for (int i = 0; i < 24; i++) {
+			CmccMovieInfo m = new CmccMovieInfo();
+			m.setName("影片" + i);
+			m.setImgUrl("http://cms.example/img/library-" + i + "-" + System.nanoTime() + ".png");
+			m.setMd5("md5-library-" + i);
+			CmccSdkAgent.getInstance().getChannel5Map().put(m.getMd5(), m);
+		}
+		GridView grid = Robolectric.buildActivity(Channel5MovieLibraryPageActivity.class).setup().get()
+				.findViewById(R.id.movieGV);
+		scrollToCachedEnd(grid, 1, i -> ((CmccMovieInfo) grid.getAdapter().getItem(i)).getImgUrl());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertTrue(landed(grid.getChildAt(i).findViewById(R.id.thumbnailIV),
+					((CmccMovieInfo) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i)).getImgUrl()));
+		}
+
+		// the micro movie library drawn from its fresh cache, two movies a row
+		List<ShanlinkMicroMovieInfo> micro = new ArrayList<ShanlinkMicroMovieInfo>();
+		for (int i = 0; i < 24; i++) {
+			ShanlinkMicroMovieInfo m = new ShanlinkMicroMovieInfo();
+			m.setTitle("微电影" + i);
+			m.setPic("http://cms.example/img/micro-" + i + "-" + System.nanoTime() + ".png");
+			m.setPage(2);
+			micro.add(m);
+		}
+		ShanlinkDatabaseUtils.saveMicroMovieInfoList(app, micro, 2);
+		CacheTimeChecker.savePageFistLocalCache(app, true, 2);
+		CacheTimeChecker.savePageLocalCacheUpdateTime(app, 2);
+		ListView list = Robolectric.buildActivity(ChannelMicroMovieLibraryPageActivity.class).setup().get()
+				.findViewById(R.id.microMovieLV);
+		scrollToCachedEnd(list, 2, i -> micro.get(i).getPic());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int item = 2 * (list.getFirstVisiblePosition() + i);
+			assertTrue(landed(list.getChildAt(i).findViewById(R.id.leftLayout).findViewById(R.id.thumbnailIV),
+					micro.get(item).getPic()));
+			assertTrue(landed(list.getChildAt(i).findViewById(R.id.rightLayout).findViewById(R.id.thumbnailIV),
+					micro.get(item + 1).getPic()));
+		}
+	}
+
 	// ---- helpers ----
+
+	/**
+	 * Swipes to the end of the list as a user does, the pictures of its last rows cached by pages
+	 * seen before: views that started a download for a row on the way come back for those rows
+	 * with the download pending. Then lets the downloads land.
+	 */
+	static void scrollToCachedEnd(AbsListView lv, int perRow, IntFunction<String> pic) {
+		int items = perRow * lv.getCount();
+		for (int i = items - perRow * (lv.getChildCount() + 2); i < items; i++) {
+			ImageCacheManagerImpl.getInstance().getImageBitmap(pic.apply(i));
+		}
+		for (int i = 0; i < 40 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			lv.scrollListBy(lv.getHeight() / 2);
+		}
+		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
+		AppTestSupport.settle(1000);
+	}
 
 	/** Starts the launcher and waits until the Home page shows its data. */
 	static NavigationActivity launch() {

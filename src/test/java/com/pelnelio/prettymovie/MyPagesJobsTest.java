@@ -33,6 +33,7 @@ import com.pelnelio.prettymovie.activities.MyFavoritePageActivity;
 import com.pelnelio.prettymovie.activities.NavigationActivity;
 import com.pelnelio.prettymovie.activities.UserAcquireCouponSuccessPageActivity;
 import com.pelnelio.prettymovie.http.HttpServerAgentImpl;
+import com.pelnelio.prettymovie.info.AbstractMovieInfo;
 import com.pelnelio.prettymovie.info.CmccAccountInfo;
 import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.CouponInfo;
@@ -321,6 +322,49 @@ public class MyPagesJobsTest {
 		assertEquals("雨天的信", rows.get(0).getTitle());
 		ShanlinkDatabaseUtils.removeOneMyFavoriteMovieInfo(app(), micro);
 		assertEquals(0, ShanlinkDatabaseUtils.getMyFavoriteMovieInfoList(app()).size());
+	}
+
+	/** Movies enough for the list to scroll; those after the first six have no details yet. */
+	private static CmccMovieInfo listedMovie(String list, int i) {
+		CmccMovieInfo m = cmccMovie(pic(list + i));
+		m.setContentId("6100" + i);
+		m.setName(list + i);
+		m.setMd5("md5-" + list + i);
+		m.setIs_complete(i < 6 ? 1 : 0);
+		return m;
+	}
+
+	/** Swiped to the end, each row shows its own poster, and the movies without details no director. */
+	private static void scrolledRowsShowTheirOwnMovie(Activity page, int listId) {
+		ListView lv = (ListView) page.findViewById(listId);
+		HomeJobsTest.scrollToCachedEnd(lv, 1,
+				i -> ((AbstractMovieInfo) lv.getAdapter().getItem(i)).getCmccMovieInfo().getImgUrl());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			CmccMovieInfo m = ((AbstractMovieInfo) lv.getAdapter().getItem(lv.getFirstVisiblePosition() + i))
+					.getCmccMovieInfo();
+			assertTrue(HomeJobsTest.landed((ImageView) lv.getChildAt(i).findViewById(R.id.posterIV), m.getImgUrl()));
+			assertEquals(m.getIs_complete() == 1 ? m.getDirector() : "",
+					HomeJobsTest.text(lv.getChildAt(i), R.id.directorTV));
+		}
+	}
+
+	@Test
+	public void scrolledHistoryAndFavouriteRowsShowOnlyTheirOwnMovie() {
+		for (int i = 0; i < 12; i++) {
+			HistoryMovieInfo h = new HistoryMovieInfo();
+			h.setCmccMovieInfo(listedMovie("history", i));
+			h.setMd5(h.getCmccMovieInfo().getMd5());
+			h.setTime(1000 + i);
+			ShanlinkDatabaseUtils.insertOrUpdateOneHistoryMovieInfo(app(), h);
+			MyFavoriteMovieInfo f = new MyFavoriteMovieInfo();
+			f.setCmccMovieInfo(listedMovie("favourite", i));
+			f.setMd5(f.getCmccMovieInfo().getMd5());
+			f.setTime(1000 + i);
+			ShanlinkDatabaseUtils.insertOrUpdateOneMyFavoriteMovieInfo(app(), f);
+		}
+		scrolledRowsShowTheirOwnMovie(Robolectric.buildActivity(HistoryPageActivity.class).setup().get(), R.id.historyLV);
+		scrolledRowsShowTheirOwnMovie(Robolectric.buildActivity(MyFavoritePageActivity.class).setup().get(),
+				R.id.favoriteLV);
 	}
 
 	@Test

@@ -82,6 +82,8 @@ public class CarouselAdapter extends RecyclingPagerAdapter {
 	}
 	
 	private void setImage(View convertView, ImageView view, String url) {
+		// Tagged only while its own download is pending, so a recycled page drops its old url.
+		convertView.setTag(null);
 		if (TextUtils.isEmpty(url)) {
 			view.setImageResource(R.drawable.default_carousel);
 		} else {

@@ -90,6 +90,8 @@ public class Channel5Or15MovieLibraryAdapter extends BaseAdapter {
 	}
 	
 	private void setImage(View convertView, ImageView view, String url) {
+		// Tagged only while its own download is pending, so a recycled cell drops its old url.
+		convertView.setTag(null);
 		if (TextUtils.isEmpty(url)) {
 			view.setImageResource(R.drawable.default_movie_library);
 		} else {

@@ -127,8 +127,8 @@ public class ChannelMicroMovieLibraryAdapter extends BaseAdapter {
 	    	positionEntry.setInflatedLayoutTag(holder);
 	    	positionEntry.setParentLayoutId(R.id.leftLayout);
 	    	positionEntry.setImageViewLayoutId(R.id.thumbnailIV);
-			// Unlike the other adapters, no url tag is set; a reused row keeps the same holder, so
-			// a late download can land in a row now showing another item.
+			// A reused row keeps the same holder, so the image view's url tag tells a late download
+			// for the row's former item from one for its current item.
 			setImage(holder.leftThumbnailIV, R.drawable.default_channel_15_and_micro, leftInfo.getPic(), positionEntry);
 			holder.leftThumbnailIV.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -166,6 +166,7 @@ public class ChannelMicroMovieLibraryAdapter extends BaseAdapter {
 	}
 
 	private void setImage(ImageView view, int defaultResourceId, String url, ImageViewPositionEntry positionEntry) {
+		view.setTag(url);
 		if (TextUtils.isEmpty(url)) {
 			view.setImageResource(defaultResourceId);
 		} else {
@@ -206,7 +207,7 @@ public class ChannelMicroMovieLibraryAdapter extends BaseAdapter {
 						View rootLayout = mListView.findViewWithTag(position.getInflatedLayoutTag());
 						View parentLayout = rootLayout.findViewById(position.getParentLayoutId());
 						ImageView iv = (ImageView) parentLayout.findViewById(position.getImageViewLayoutId());
-						if (iv != null) {
+						if (iv != null && entry.getUrl().equals(iv.getTag())) {
 							Bitmap bmp = entry.getBmp();
 							// A failed download leaves the placeholder set in setImage.
 							if (bmp != null) {

@@ -183,8 +183,10 @@ public class HistoryAdapter extends BaseAdapter {
 		TextView leadingActorTV   = (TextView) convertView.findViewById(R.id.leadingActorTV);
 		TextView lastWatchTimeTV  = (TextView) convertView.findViewById(R.id.lastWatchTimeTV);
 		
-		// Only complete CMCC entries fill director and leading actor. The non-CMCC branch clears
-		// both fields.
+		// Director and leading actor start empty, as a recycled row may hold another movie's;
+		// only complete CMCC entries fill them.
+		directorTV.setText("");
+		leadingActorTV.setText("");
 		if(info.getIs_cmcc() == 1)
 		{
 			CmccMovieInfo cmccInfo = info.getCmccMovieInfo();
@@ -197,6 +199,11 @@ public class HistoryAdapter extends BaseAdapter {
 					directorTV.setText(cmccInfo.getDirector());
 					leadingActorTV.setText(cmccInfo.getLeadingActor());
 				}
+			}
+			else
+			{
+				setImage(convertView, posterIV, null);
+				titleTV.setText("");
 			}
 		}
 		else
@@ -215,6 +222,8 @@ public class HistoryAdapter extends BaseAdapter {
 	
 	private void setImage(View convertView, ImageView imageView, String imageUrl)
 	{
+		// Tagged only while its own download is pending, so a recycled row drops its old url.
+		convertView.setTag(null);
 		// A null or empty URL shows the default poster and starts no download.
 		if (TextUtils.isEmpty(imageUrl))
 		{

@@ -21,15 +21,15 @@ import java.util.concurrent.locks.ReentrantLock;
 public class ImageCacheManagerImpl implements ImageCacheManager {
 	private static String TAG = ImageCacheManagerImpl.class.getSimpleName();
 	private static Lock LOCK = new ReentrantLock();
-	private static ImageCacheManager instance = null;
+	private static volatile ImageCacheManager instance = null;
 	private MemoryCacheManager<Bitmap> imageMemoryCacheManager;
 	private FileCacheManager mFileCacheManager;
 	
 	private HttpServerAgent mHttpImageAgent = HttpServerAgentImpl.getInstance();
 	
 	/**
-	 * Double-checked lazy creation; the field is not volatile, so the unlocked first check may see
-	 * a stale null and fall through to the lock.
+	 * Double-checked lazy creation; the field is volatile, so the unlocked first check sees either
+	 * null or a fully built instance.
 	 */
 	public static ImageCacheManager getInstance(){
 		if(instance == null){

@@ -41,15 +41,16 @@ public class ImageDownloadQueue {
 	 * @param listener
 	 */
 	public void removeImageDownloadListener(ImageDownloadListener listener) {
-		// Iterates the queue without holding its lock, while workers and addTask change it under
-		// that lock.
-		for (Iterator<ImageDownloadTask> iterator = mQueue.iterator(); iterator
-				.hasNext();) {
-			ImageDownloadTask imageDownloadThread = (ImageDownloadTask) iterator.next();
-			if (listener == imageDownloadThread.getListener()) {
-				// Pending tasks keep their place but are dropped silently when dequeued with no
-				// listener.
-				imageDownloadThread.setListener(null);
+		// Iterates the queue under its lock, as workers and addTask change it under that lock.
+		synchronized (mQueue) {
+			for (Iterator<ImageDownloadTask> iterator = mQueue.iterator(); iterator
+					.hasNext();) {
+				ImageDownloadTask imageDownloadThread = (ImageDownloadTask) iterator.next();
+				if (listener == imageDownloadThread.getListener()) {
+					// Pending tasks keep their place but are dropped silently when dequeued with no
+					// listener.
+					imageDownloadThread.setListener(null);
+				}
 			}
 		}
 	}
@@ -97,6 +98,13 @@ public class ImageDownloadQueue {
 						synchronized (ImageDownloadQueue.this) {
 							mFuture1 = null;
 						}
+						// A task added after this worker saw the queue empty found the slot still
+						// taken and started no worker, so one starts here.
+						synchronized (mQueue) {
+							if (!mQueue.isEmpty()) {
+								checkAndStartWork();
+							}
+						}
 					}
 				}
 			});
@@ -111,6 +119,11 @@ public class ImageDownloadQueue {
 					} finally {
 						synchronized (ImageDownloadQueue.this) {
 							mFuture2 = null;
+						}
+						synchronized (mQueue) {
+							if (!mQueue.isEmpty()) {
+								checkAndStartWork();
+							}
 						}
 					}
 				}

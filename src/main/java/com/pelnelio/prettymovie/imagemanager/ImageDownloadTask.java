@@ -66,9 +66,9 @@ public class ImageDownloadTask {
 		}
 
 		ImageDownloadTask other = (ImageDownloadTask) obj;
-		// A task with no listener never equals one that has a listener, but the reverse holds, so
-		// equals is not symmetric in that case.
-		if (this.listener == null && other.listener != null) {
+		// A task with no listener (one whose listener was removed) never equals one that has a
+		// listener, either way round, so a live request is not dropped for a dead one.
+		if ((this.listener == null) != (other.listener == null)) {
 			return false;
 		}
 

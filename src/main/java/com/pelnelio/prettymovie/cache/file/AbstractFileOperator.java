@@ -95,7 +95,9 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		try {
 			oStream = new FileOutputStream(fileBitmap);
 			// PNG is lossless, so the quality value 70 has no effect on the output.
-			mBmp.compress(Bitmap.CompressFormat.PNG, 70, oStream);
+			if (!mBmp.compress(Bitmap.CompressFormat.PNG, 70, oStream)) {
+				throw new IOException("compress failed: " + fileBitmap);
+			}
 		} finally {
 			if (oStream != null) {
 				try {
@@ -143,7 +145,10 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 				if (tmpCount > getImageFileMax()) {
 					List<File> files = null;
 					try {
-						files = Arrays.asList(mImageDir.listFiles());
+						// listFiles() gives null once the directory is missing or unreadable: nothing
+						// to trim then.
+						File[] listed = mImageDir.listFiles();
+						files = Arrays.asList(listed != null ? listed : new File[0]);
 						Collections.sort(files, fileComparator);
 						// Deletes the oldest half; for example 201 files times 0.5 gives 100 files
 						// removed.
@@ -228,9 +233,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		@Override
 		public int compare(File file1, File file2) {
 			try {
-				if (file1.lastModified() > file2.lastModified()) {
-					return 1;
-				}
+				return Long.compare(file1.lastModified(), file2.lastModified());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

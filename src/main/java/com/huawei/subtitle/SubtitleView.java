@@ -285,40 +285,40 @@ public class SubtitleView {
             //实际用的是100分位,需要进行转换
             switch (style.align.horizontal) {
                 case 1:
-                    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     break;
                 case 2:
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     // The int product is computed before dividing by 100, so fractions below one
                     // percent are truncated.
                     layoutParams.leftMargin =
-                            (int) (rl.getWidth() * style.leftMargin / 100);
+                            rl.getWidth() * style.leftMargin / 100;
                     break;
                 case 3:
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     // Uses leftMargin, negated. Example: width 1000 with leftMargin 5 gives
                     // rightMargin -50.
                     layoutParams.rightMargin =
-                            (int) (-1 * rl.getWidth() * style.leftMargin / 100);
+                            -1 * rl.getWidth() * style.leftMargin / 100;
                     break;
                 default:
                     break;
             }
             switch (style.align.vertical) {
                 case 1:
-                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     break;
                 case 4:
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     layoutParams.topMargin =
-                            (int) (rl.getHeight() * style.topMargin / 100);
+                            rl.getHeight() * style.topMargin / 100;
                     break;
                 case 5:
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     // Uses topMargin, negated. Example: height 720 with topMargin 10 gives
                     // bottomMargin -72.
                     layoutParams.bottomMargin =
-                            (int) (-1 * rl.getHeight() * style.topMargin / 100);
+                            -1 * rl.getHeight() * style.topMargin / 100;
                     break;
                 default:
                     break;

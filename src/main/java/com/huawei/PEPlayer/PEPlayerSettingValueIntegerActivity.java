@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,8 +123,8 @@ public class PEPlayerSettingValueIntegerActivity extends Activity{
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			switch (actionId) {
-			// 6 is EditorInfo.IME_ACTION_DONE. Other actions fall to default and change nothing.
-			case 6:
+			// Other actions fall to default and change nothing.
+			case EditorInfo.IME_ACTION_DONE:
 				if(!"".equals(intValue.getText().toString())){
 					if (intentValue != null) try {
 						if (intentValue.equals("maximumBitrate")) {

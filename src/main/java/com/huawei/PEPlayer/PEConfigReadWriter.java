@@ -35,30 +35,30 @@ public class PEConfigReadWriter {
             switch(eventType){
                 case XmlPullParser.START_TAG:
                     if(nodeName.equalsIgnoreCase("videoDecoderType")){
-                        String temp_videoDecoderType = parser.nextText();
-                        if(temp_videoDecoderType != null && !"".equals(temp_videoDecoderType)){
-                            configItems.setVideoDecoderType(Integer.parseInt(temp_videoDecoderType));
+                        String videoDecoderType = parser.nextText();
+                        if(videoDecoderType != null && !"".equals(videoDecoderType)){
+                            configItems.setVideoDecoderType(Integer.parseInt(videoDecoderType));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("audioDecoderType")){
-                        String temp_audioDecoderType = parser.nextText();
-                        if(temp_audioDecoderType != null && !"".equals(temp_audioDecoderType)) {
-                            configItems.setAudioDecoderType(Integer.parseInt(temp_audioDecoderType));
+                        String audioDecoderType = parser.nextText();
+                        if(audioDecoderType != null && !"".equals(audioDecoderType)) {
+                            configItems.setAudioDecoderType(Integer.parseInt(audioDecoderType));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("videoRenderType")){
-                        String temp_videoRenderType = parser.nextText();
-                        if(temp_videoRenderType != null && !"".equals(temp_videoRenderType)) {
-                            configItems.setVideoRenderID(Integer.parseInt(temp_videoRenderType));
+                        String videoRenderType = parser.nextText();
+                        if(videoRenderType != null && !"".equals(videoRenderType)) {
+                            configItems.setVideoRenderID(Integer.parseInt(videoRenderType));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("audioRenderType")){
-                        String temp_audioRenderType = parser.nextText();
-                        if(temp_audioRenderType != null && !"".equals(temp_audioRenderType)) {
-                            configItems.setAudioRenderID(Integer.parseInt(temp_audioRenderType));
+                        String audioRenderType = parser.nextText();
+                        if(audioRenderType != null && !"".equals(audioRenderType)) {
+                            configItems.setAudioRenderID(Integer.parseInt(audioRenderType));
                         }
                     }
 
@@ -73,35 +73,35 @@ public class PEConfigReadWriter {
                     // because both groups use a child called "flag". Any child's text is consumed
                     // here, even if its name is neither flag nor value.
                     if(tagName != null && tagName.equalsIgnoreCase("logOutput")){
-                        String temp_data = parser.nextText();
-                        if(temp_data != null && !"".equals(temp_data)){
+                        String text = parser.nextText();
+                        if(text != null && !"".equals(text)){
                             if(nodeName.equalsIgnoreCase("flag")){
-                                configItems.setOutlogType(Integer.parseInt(temp_data));
+                                configItems.setOutlogType(Integer.parseInt(text));
                             }
                             else if(nodeName.equalsIgnoreCase("value")){
-                                configItems.setOutlogPath(temp_data);
+                                configItems.setOutlogPath(text);
                             }
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("cpuMonitor")){
-                        String temp_cpuMonitor = parser.nextText();
-                        if(temp_cpuMonitor != null && !"".equals(temp_cpuMonitor)) {
-                            configItems.setCpuMonitor(Integer.parseInt(temp_cpuMonitor));
+                        String cpuMonitor = parser.nextText();
+                        if(cpuMonitor != null && !"".equals(cpuMonitor)) {
+                            configItems.setCpuMonitor(Integer.parseInt(cpuMonitor));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("getCurFPS")){
-                        String temp_getCurFPS = parser.nextText();
-                        if(temp_getCurFPS != null && !"".equals(temp_getCurFPS)) {
-                            configItems.setCurFPS(Integer.parseInt(temp_getCurFPS));
+                        String curFPS = parser.nextText();
+                        if(curFPS != null && !"".equals(curFPS)) {
+                            configItems.setCurFPS(Integer.parseInt(curFPS));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("CCSubtitle")){
-                        String temp_CCSubtitle = parser.nextText();
-                        if(temp_CCSubtitle != null && !"".equals(temp_CCSubtitle)) {
-                            configItems.setCCFlg(Integer.parseInt(temp_CCSubtitle));
+                        String ccSubtitle = parser.nextText();
+                        if(ccSubtitle != null && !"".equals(ccSubtitle)) {
+                            configItems.setCCFlg(Integer.parseInt(ccSubtitle));
                         }
                     }
 
@@ -115,45 +115,45 @@ public class PEConfigReadWriter {
                     // Each of flag, valueTime and valuePath is matched only while inside
                     // localCache. For example, a top-level <flag> outside any group is ignored.
                     if(tagName != null && tagName.equalsIgnoreCase("localCache")){
-                        String temp_data = parser.nextText();
-                        if(temp_data != null && !"".equals(temp_data)){
+                        String text = parser.nextText();
+                        if(text != null && !"".equals(text)){
                             if(nodeName.equalsIgnoreCase("flag")){
-                                configItems.setLocalCacheFlg(Integer.parseInt(temp_data));
+                                configItems.setLocalCacheFlg(Integer.parseInt(text));
                             }
                             if(nodeName.equalsIgnoreCase("valueTime")){
-                                configItems.setLocalCacheTimeLength(Integer.parseInt(temp_data));
+                                configItems.setLocalCacheTimeLength(Integer.parseInt(text));
                             }
                             if(nodeName.equalsIgnoreCase("valuePath")){
-                                configItems.setLocalCachePath(temp_data);
+                                configItems.setLocalCachePath(text);
                             }
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("setMaxBitrate")){
-                        String temp_data = parser.nextText();
-                        if(temp_data != null && !"".equals(temp_data)) {
-                            configItems.setMaximumBitrate(Integer.parseInt(temp_data));
+                        String text = parser.nextText();
+                        if(text != null && !"".equals(text)) {
+                            configItems.setMaximumBitrate(Integer.parseInt(text));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("subtitleDisMode")){
-                        String temp_data = parser.nextText();
-                        if(temp_data != null && !"".equals(temp_data)) {
-                            configItems.setSubtlDisplayMode(Integer.parseInt(temp_data));
+                        String text = parser.nextText();
+                        if(text != null && !"".equals(text)) {
+                            configItems.setSubtlDisplayMode(Integer.parseInt(text));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("setTrackBufferTime")){
-                        String temp_data = parser.nextText();
-                        if(temp_data != null && !"".equals(temp_data)) {
-                            configItems.setTrackBufferTime(Integer.parseInt(temp_data));
+                        String text = parser.nextText();
+                        if(text != null && !"".equals(text)) {
+                            configItems.setTrackBufferTime(Integer.parseInt(text));
                         }
                     }
 
                     if(nodeName.equalsIgnoreCase("setLogcat")){
-                        String temp_data = parser.nextText();
-                        if(temp_data != null && !"".equals(temp_data)) {
-                            configItems.setLogcatFlag(Integer.parseInt(temp_data));
+                        String text = parser.nextText();
+                        if(text != null && !"".equals(text)) {
+                            configItems.setLogcatFlag(Integer.parseInt(text));
                         }
                     }
 

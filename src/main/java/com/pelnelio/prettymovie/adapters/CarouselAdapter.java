@@ -66,9 +66,9 @@ public class CarouselAdapter extends RecyclingPagerAdapter {
 			convertView = View.inflate(mContext, R.layout.home_carousel_image_item, null);
 		}
 
-		ImageView uiv = (ImageView) convertView.findViewById(R.id.carouselIV);
+		ImageView carouselIV = (ImageView) convertView.findViewById(R.id.carouselIV);
 
-		setImage(convertView, uiv, info.getPic());
+		setImage(convertView, carouselIV, info.getPic());
 
 		return convertView;
 	}
@@ -97,12 +97,12 @@ public class CarouselAdapter extends RecyclingPagerAdapter {
 				view.setImageResource(R.drawable.default_carousel);
 				// Placeholder first, so a recycled view never shows the previous image while the
 				// download runs.
-				new AsyncAddDownloadTask(imageDownloadFinishedLitener, null).execute(url);
+				new AsyncAddDownloadTask(imageDownloadFinishedListener, null).execute(url);
 			}
 		}
 	}
 	
-	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+	private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
 
 		@Override
 		public void onImageDownloadFinished(String url, Bitmap bmp, ImageViewPositionEntry position) {

@@ -78,7 +78,7 @@ public class Channel5Or15MovieLibraryAdapter extends BaseAdapter {
 		
 		ImageView iv = (ImageView) convertView.findViewById(R.id.thumbnailIV);
 		// Recomputed on every getView, so a rotation takes effect without rebuilding the adapter.
-		int imageSize = getImageVieweLayoutWidth();
+		int imageSize = getImageViewLayoutWidth();
 		// Height is width/4*3 with integer division first, e.g. width 360 gives 270, width 361
 		// gives 270 too.
 		iv.setLayoutParams(new RelativeLayout.LayoutParams(imageSize, (imageSize / 4) * 3));
@@ -104,12 +104,12 @@ public class Channel5Or15MovieLibraryAdapter extends BaseAdapter {
 				convertView.setTag(url);
 				// Placeholder hides the recycled cell's old image until the download completes.
 				view.setImageResource(R.drawable.default_movie_library);
-				new AsyncAddDownloadTask(imageDownloadFinishedLitener, null).execute(url);
+				new AsyncAddDownloadTask(imageDownloadFinishedListener, null).execute(url);
 			}
 		}
 	}
 	
-	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+	private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
 
 		@Override
 		public void onImageDownloadFinished(String url, Bitmap bmp, ImageViewPositionEntry position) {
@@ -172,7 +172,7 @@ public class Channel5Or15MovieLibraryAdapter extends BaseAdapter {
 	 * landscape: 1/3 of the longer screen side; portrait: 1/2 of the shorter screen side
 	 * @return width in pixels
 	 */
-	private int getImageVieweLayoutWidth() {
+	private int getImageViewLayoutWidth() {
 		int width = 0;
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

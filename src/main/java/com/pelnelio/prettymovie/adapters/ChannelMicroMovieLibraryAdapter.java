@@ -175,12 +175,12 @@ public class ChannelMicroMovieLibraryAdapter extends BaseAdapter {
 				view.setImageBitmap(bmp);
 			} else {
 				view.setImageResource(defaultResourceId);
-				new AsyncAddDownloadTask(imageDownloadFinishedLitener, positionEntry).execute(url);
+				new AsyncAddDownloadTask(imageDownloadFinishedListener, positionEntry).execute(url);
 			}
 		}
 	}
 
-	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+	private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
 
 		@Override
 		public void onImageDownloadFinished(String url, Bitmap bmp, ImageViewPositionEntry position) {
@@ -244,7 +244,7 @@ public class ChannelMicroMovieLibraryAdapter extends BaseAdapter {
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		// Width is (screen width - 3 margins) / 2, e.g. 1080 px and 16 px margins give (1080-48)/2
 		// = 516.
-		int w = (int) (outMetrics.widthPixels - (horizontalMargin * 3)) / 2;
+		int w = (outMetrics.widthPixels - (horizontalMargin * 3)) / 2;
 		// Height is 0.56 of width, e.g. 516 gives round(288.96) = 289.
 		int h = (int) Math.round(w * 0.56);
 		res[0] = w;

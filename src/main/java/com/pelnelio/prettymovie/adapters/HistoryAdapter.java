@@ -98,7 +98,7 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 	};
 	
-	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+	private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
 
 		@Override
 		public void onImageDownloadFinished(String downUrl, Bitmap img,
@@ -240,7 +240,7 @@ public class HistoryAdapter extends BaseAdapter {
 				convertView.setTag(imageUrl);
 				imageView.setImageResource(R.drawable.default_movie_library);
 				AsyncAddDownloadTask addTask = new AsyncAddDownloadTask(
-						imageDownloadFinishedLitener, null);
+						imageDownloadFinishedListener, null);
 				// Each cache miss starts its own task. Rebinding the same URL before it is cached
 				// starts another task.
 				addTask.execute(imageUrl);

@@ -45,7 +45,7 @@ public class MyCouponAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) 
+	public long getItemId(int position) 
 	{
 		// Every row reports id 0.
 		return 0;

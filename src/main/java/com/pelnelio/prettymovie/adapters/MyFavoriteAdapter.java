@@ -97,7 +97,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		}
 	};
 	
-	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+	private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
 
 		@Override
 		public void onImageDownloadFinished(String downUrl, Bitmap img,
@@ -156,7 +156,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		// The size is measured lazily on the first bind.
 		if(mImageWidth == 0 || mImageHeight == 0)
 		{
-			int[] layoutSizeArray = getImageVieweLayoutSize();
+			int[] layoutSizeArray = getImageViewLayoutSize();
 			mImageWidth =  layoutSizeArray[0];
 			mImageHeight = layoutSizeArray[1];
 		}
@@ -237,7 +237,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 				convertView.setTag(imageUrl);
 				imageView.setImageResource(R.drawable.default_movie_library);
 				AsyncAddDownloadTask addTask = new AsyncAddDownloadTask(
-						imageDownloadFinishedLitener, null);
+						imageDownloadFinishedListener, null);
 				// Each cache miss starts its own task. Repeated binds of an uncached URL start
 				// more tasks.
 				addTask.execute(imageUrl);
@@ -266,7 +266,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 	
 	
 	// Poster width is 23% of the screen width, height keeps a 0.67 width/height ratio
-	private int[] getImageVieweLayoutSize()
+	private int[] getImageViewLayoutSize()
 	{
 		int[] size = new int[2];
 		DisplayMetrics dm = new DisplayMetrics();

@@ -18,8 +18,8 @@ import java.util.concurrent.Future;
  */
 public class ImageDownloadQueue {
 	private static final String TAG = ImageDownloadQueue.class.getSimpleName();
-	private Future<?> mFuture1 = null;
-	private Future<?> mFuture2 = null;
+	private Future<?> mFirstWorkerFuture = null;
+	private Future<?> mLastWorkerFuture = null;
 	private ExecutorService mThreadExecutor = Executors.newCachedThreadPool();
 	private LinkedList<ImageDownloadTask> mQueue = new LinkedList<ImageDownloadTask>() ;
 
@@ -45,11 +45,11 @@ public class ImageDownloadQueue {
 		synchronized (mQueue) {
 			for (Iterator<ImageDownloadTask> iterator = mQueue.iterator(); iterator
 					.hasNext();) {
-				ImageDownloadTask imageDownloadThread = (ImageDownloadTask) iterator.next();
-				if (listener == imageDownloadThread.getListener()) {
+				ImageDownloadTask task = iterator.next();
+				if (listener == task.getListener()) {
 					// Pending tasks keep their place but are dropped silently when dequeued with no
 					// listener.
-					imageDownloadThread.setListener(null);
+					task.setListener(null);
 				}
 			}
 		}
@@ -85,8 +85,8 @@ public class ImageDownloadQueue {
 	 */
 	public synchronized void checkAndStartWork() {
 		// Two workers drain the queue, one from each end
-		if (mFuture1 == null) {
-			mFuture1 = mThreadExecutor.submit(new Runnable() {
+		if (mFirstWorkerFuture == null) {
+			mFirstWorkerFuture = mThreadExecutor.submit(new Runnable() {
 				public void run() {
 					try {
 						downloadWorkOnFirst();
@@ -96,7 +96,7 @@ public class ImageDownloadQueue {
 						// Clears the slot under the same lock as checkAndStartWork so a later add
 						// can start a fresh worker.
 						synchronized (ImageDownloadQueue.this) {
-							mFuture1 = null;
+							mFirstWorkerFuture = null;
 						}
 						// A task added after this worker saw the queue empty found the slot still
 						// taken and started no worker, so one starts here.
@@ -109,8 +109,8 @@ public class ImageDownloadQueue {
 				}
 			});
 		}
-		if (mFuture2 == null) {
-			mFuture2 = mThreadExecutor.submit(new Runnable() {
+		if (mLastWorkerFuture == null) {
+			mLastWorkerFuture = mThreadExecutor.submit(new Runnable() {
 				public void run() {
 					try {
 						downloadWorkOnLast();
@@ -118,7 +118,7 @@ public class ImageDownloadQueue {
 						Log.e(TAG, e.getMessage(), e);
 					} finally {
 						synchronized (ImageDownloadQueue.this) {
-							mFuture2 = null;
+							mLastWorkerFuture = null;
 						}
 						synchronized (mQueue) {
 							if (!mQueue.isEmpty()) {

@@ -20,8 +20,8 @@ public class ImageDownloadTask {
 		return mUrl;
 	}
 
-	public void setUrl(String mUrl) {
-		this.mUrl = mUrl;
+	public void setUrl(String url) {
+		this.mUrl = url;
 	}
 
 	public ImageDownloadListener getListener() {

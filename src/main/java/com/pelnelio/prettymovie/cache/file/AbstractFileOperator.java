@@ -50,7 +50,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		if (!mImageDir.exists())
 			mImageDir.mkdirs();
 		
-		reSetImageFileCount();
+		resetImageFileCount();
 	}
 	
 	protected abstract File getRootDir();
@@ -62,7 +62,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		File fImage = null;
 		try{
 			fImage = new File(mImageDir, strFileName);
-			ret = saveBitampToFile(bitmap, fImage);
+			ret = saveBitmapToFile(bitmap, fImage);
 		}catch(Exception e){
 			try{
 				if(fImage != null && fImage.exists()){
@@ -84,7 +84,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		return ret;
 	}
 	
-	private boolean saveBitampToFile(Bitmap mBmp, File fileBitmap) throws IOException {
+	private boolean saveBitmapToFile(Bitmap bitmap, File fileBitmap) throws IOException {
 		// An existing file is never overwritten; the call returns false and leaves the old image
 		// in place.
 		if (fileBitmap.exists()) {
@@ -95,7 +95,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		try {
 			oStream = new FileOutputStream(fileBitmap);
 			// PNG is lossless, so the quality value 70 has no effect on the output.
-			if (!mBmp.compress(Bitmap.CompressFormat.PNG, 70, oStream)) {
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 70, oStream)) {
 				throw new IOException("compress failed: " + fileBitmap);
 			}
 		} finally {
@@ -185,7 +185,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 						System.gc();
 						// The count is rebuilt from the directory so it matches what the deletes
 						// actually removed.
-						reSetImageFileCount();
+						resetImageFileCount();
 					}
 				}
 				return null;
@@ -193,7 +193,7 @@ public abstract class AbstractFileOperator implements FileCacheManager{
 		}
 	}
 	
-	private synchronized void reSetImageFileCount() {
+	private synchronized void resetImageFileCount() {
 		try{
 			int total = 0; 
 			// listFiles() returns null if the directory is missing or unreadable; the count then

@@ -51,7 +51,7 @@ public class FileOperatorContext {
 				try {
 					// Building an operator creates its directories and recounts its files, so a
 					// failure here falls back to internal storage.
-					mCurrentFileOperator = new SdCardfFileOperator(FileOperatorContext.this);
+					mCurrentFileOperator = new SdCardFileOperator(FileOperatorContext.this);
 	    		} catch (Exception e) {
 	    			e.printStackTrace();
 	    			MyLog.e(TAG, e.getMessage());
@@ -107,10 +107,10 @@ public class FileOperatorContext {
 	/**
 	 * sdcard file operator
 	 */
-	class SdCardfFileOperator extends AbstractFileOperator {
-		private final static String TAG = "SdCardfFileOperator";
+	class SdCardFileOperator extends AbstractFileOperator {
+		private final static String TAG = "SdCardFileOperator";
 		
-		public SdCardfFileOperator(FileOperatorContext context) {
+		public SdCardFileOperator(FileOperatorContext context) {
 			super(context);
 		}
 

@@ -47,7 +47,7 @@ public class MYXApplication extends Application {
 		
 		// Seeds the current network types so the first request sees them.
 		NetworkManager nm = NetworkManagerImpl.getInstance();
-        nm.updateNetWorkTypes(getApplicationContext());
+        nm.updateNetworkTypes(getApplicationContext());
 	}
 
 	@Override

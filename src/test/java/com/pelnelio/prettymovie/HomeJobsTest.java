@@ -364,7 +364,7 @@ public class HomeJobsTest {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, type, 0, false,
 					NetworkInfo.State.DISCONNECTED));
 		}
-		NetworkManagerImpl.getInstance().updateNetWorkTypes(app);
+		NetworkManagerImpl.getInstance().updateNetworkTypes(app);
 	}
 
 	static HomePageActivity home(NavigationActivity nav) {

@@ -163,7 +163,7 @@ public class UpgradeJobsTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
-		NetworkManagerImpl.getInstance().updateNetWorkTypes(app);
+		NetworkManagerImpl.getInstance().updateNetworkTypes(app);
 	}
 
 	private static HomePageActivity home() {

@@ -87,7 +87,7 @@ public class CmccSdkAgent {
 	private int userType = USER_TYPE_UNKNOWN;
 	
 	// 当前请求的栏目节点，内容列表回调时据此分配缓存
-	private String curentRequestRootNodeId = "";
+	private String currentRequestRootNodeId = "";
 
 	// 中国移动SDK代理监听器
 	public interface CmccSdkAgentListener {
@@ -287,12 +287,12 @@ public class CmccSdkAgent {
 				String content = (String)msg.obj;
 				MyLog.d(TAG, "GetContentListSuccessed msg = " + msg);
 				MyLog.d(TAG, "content = " + content);
-				saveContentListCacheData(content, curentRequestRootNodeId);
-				if (curentRequestRootNodeId.equals(CMCC_NODE_ID_CHANNEL_5)) {
+				saveContentListCacheData(content, currentRequestRootNodeId);
+				if (currentRequestRootNodeId.equals(CMCC_NODE_ID_CHANNEL_5)) {
 					for (CmccSdkAgentListener listener : mCmccSdkAgentListenerMap.values()) {
 						listener.doGetChannel5ContentListSuccess();
 					}
-				} else if (curentRequestRootNodeId.equals(CMCC_NODE_ID_CHANNEL_15)) {
+				} else if (currentRequestRootNodeId.equals(CMCC_NODE_ID_CHANNEL_15)) {
 					for (CmccSdkAgentListener listener : mCmccSdkAgentListenerMap.values()) {
 						listener.doGetChannel15ContentListSuccess();
 					}
@@ -584,7 +584,7 @@ public class CmccSdkAgent {
 	private void doGetContentList(String rootNodeID, int pageIdx, int pageSize) {
 		// Recorded before the request so the success callback knows which channel the list belongs
 		// to. Only the latest request is remembered.
-		curentRequestRootNodeId = rootNodeID;
+		currentRequestRootNodeId = rootNodeID;
 		MvSdkJar.getContentList(
 				mContext, 
 				rootNodeID, 

@@ -35,7 +35,7 @@ public abstract class HttpRetryTask<Param, Result> {
 			} finally {
 				// Runs after every attempt, including the successful one, before the result is
 				// returned.
-				reslease();
+				release();
 			}
 		}
 		return result;
@@ -45,6 +45,6 @@ public abstract class HttpRetryTask<Param, Result> {
 	
 	public abstract boolean isSuccess(Result result);
 		
-	public abstract void reslease();
+	public abstract void release();
 
 }

@@ -68,7 +68,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 						throw new IOException();
 					}
 					inputStream = conn.getInputStream();
-					// The bitmap is decoded before reslease closes the stream, so the returned
+					// The bitmap is decoded before release closes the stream, so the returned
 					// object does not depend on the connection.
 					bitmap = BitmapFactory.decodeStream(inputStream);
 				} catch (Exception e) {
@@ -85,7 +85,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 
 			// Fields are reused across attempts; clearing inputStream keeps a later attempt from
 			// closing a stale stream twice.
-			public void reslease() {
+			public void release() {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
@@ -160,7 +160,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 				return mErrno == 0;
 			}
 
-			public void reslease() {
+			public void release() {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
@@ -212,7 +212,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 				return result;
 			}
 
-			public void reslease() {
+			public void release() {
 				releaseConnection(conn);
 			}
 		};
@@ -384,7 +384,7 @@ public class HttpServerAgentImpl implements HttpServerAgent{
 	}
 	
 	/**
-	 * Accepts null so reslease is harmless after a failed connection attempt.
+	 * Accepts null so release is harmless after a failed connection attempt.
 	 */
 	private void releaseConnection(HttpURLConnection conn) {
 		if (conn != null) {

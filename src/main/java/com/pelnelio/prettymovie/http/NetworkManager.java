@@ -19,5 +19,5 @@ public interface NetworkManager {
     /**
      * Must run before hasConnectivity or isMobile; until then the type set is null.
      */
-    public void updateNetWorkTypes(Context context);
+    public void updateNetworkTypes(Context context);
 }

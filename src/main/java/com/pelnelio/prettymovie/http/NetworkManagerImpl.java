@@ -36,7 +36,7 @@ public class NetworkManagerImpl implements NetworkManager {
 	 * Stores context for later refreshes; every type that is both available and connected is
 	 * recorded.
 	 */
-	public synchronized void updateNetWorkTypes(Context context) {
+	public synchronized void updateNetworkTypes(Context context) {
 		
 		mContext = context;
 
@@ -60,7 +60,7 @@ public class NetworkManagerImpl implements NetworkManager {
 	/**
 	 * Refresh with the stored context; does nothing before the public overload has run.
 	 */
-	private synchronized void updateNetWorkTypes() {
+	private synchronized void updateNetworkTypes() {
 
 		if (mContext != null) {
 			ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,7 +86,7 @@ public class NetworkManagerImpl implements NetworkManager {
 		// An empty set triggers one refresh, so coming back online is noticed; a non-empty set is
 		// trusted without rechecking.
 		if(mActiveNetworkTypes.isEmpty()) {
-			updateNetWorkTypes();
+			updateNetworkTypes();
 		}
 		
 		return !mActiveNetworkTypes.isEmpty();

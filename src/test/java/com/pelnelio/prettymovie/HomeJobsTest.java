@@ -316,7 +316,7 @@ public class HomeJobsTest {
 			micro.add(m);
 		}
 		ShanlinkDatabaseUtils.saveMicroMovieInfoList(app, micro, 2);
-		CacheTimeChecker.savePageFistLocalCache(app, true, 2);
+		CacheTimeChecker.savePageFirstLocalCache(app, true, 2);
 		CacheTimeChecker.savePageLocalCacheUpdateTime(app, 2);
 		ListView list = Robolectric.buildActivity(ChannelMicroMovieLibraryPageActivity.class).setup().get()
 				.findViewById(R.id.microMovieLV);

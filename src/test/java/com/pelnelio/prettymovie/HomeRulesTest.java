@@ -68,12 +68,12 @@ public class HomeRulesTest {
 	@Test
 	public void cacheIsFreshForLessThanADayPerPage() {
 		for (int page : new int[] {1, 2, 3, 25, 215}) {
-			assertFalse(CacheTimeChecker.havePageFistLocalCache(app, page));
+			assertFalse(CacheTimeChecker.havePageFirstLocalCache(app, page));
 			assertTrue(CacheTimeChecker.isNeedUpdatePageLocalCache(app, page));
 		}
-		CacheTimeChecker.savePageFistLocalCache(app, true, 1);
+		CacheTimeChecker.savePageFirstLocalCache(app, true, 1);
 		CacheTimeChecker.savePageLocalCacheUpdateTime(app, 1);
-		assertTrue(CacheTimeChecker.havePageFistLocalCache(app, 1));
+		assertTrue(CacheTimeChecker.havePageFirstLocalCache(app, 1));
 		assertFalse(CacheTimeChecker.isNeedUpdatePageLocalCache(app, 1));
 		assertTrue(CacheTimeChecker.isNeedUpdatePageLocalCache(app, 2));
 		ageCache("pref_index_page_local_cache_last_update_time", 24 * 3600 - 5);
@@ -81,10 +81,10 @@ public class HomeRulesTest {
 		ageCache("pref_index_page_local_cache_last_update_time", 24 * 3600);
 		assertTrue(CacheTimeChecker.isNeedUpdatePageLocalCache(app, 1));
 		// a flag saved false means no cache, whatever the time
-		CacheTimeChecker.savePageFistLocalCache(app, false, 1);
+		CacheTimeChecker.savePageFirstLocalCache(app, false, 1);
 		CacheTimeChecker.savePageLocalCacheUpdateTime(app, 1);
 		assertTrue(CacheTimeChecker.isNeedUpdatePageLocalCache(app, 1));
-		assertFalse(CacheTimeChecker.havePageFistLocalCache(app, 7));
+		assertFalse(CacheTimeChecker.havePageFirstLocalCache(app, 7));
 		assertFalse(CacheTimeChecker.isNeedUpdatePageLocalCache(app, 7));
 	}
 
@@ -97,8 +97,8 @@ public class HomeRulesTest {
 		AppTestSupport.settle(300);
 		assertEquals(8, agent.getChannel5Map().size());
 		assertEquals(8, ShanlinkDatabaseUtils.getCmccMovieInfoList(app, CmccSdkAgent.CMCC_NODE_ID_CHANNEL_5).size());
-		assertTrue(CacheTimeChecker.havePageFistLocalCache(app, 25));
-		assertFalse(CacheTimeChecker.havePageFistLocalCache(app, 215));
+		assertTrue(CacheTimeChecker.havePageFirstLocalCache(app, 25));
+		assertFalse(CacheTimeChecker.havePageFirstLocalCache(app, 215));
 		// 1: fresh cache, the map is read back from the database
 		agent.getChannel5Map().clear();
 		assertEquals(1, agent.doGetChannel5ContentList());
@@ -140,7 +140,7 @@ public class HomeRulesTest {
 		}
 		ShanlinkDatabaseUtils.saveTopicInfoList(app, topics);
 		ShanlinkDatabaseUtils.saveChannelMovieInfoList(app, movies, 115);
-		CacheTimeChecker.savePageFistLocalCache(app, true, 1);
+		CacheTimeChecker.savePageFirstLocalCache(app, true, 1);
 		CacheTimeChecker.savePageLocalCacheUpdateTime(app, 1);
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		ViewGroup channel15 = home.findViewById(R.id.channel15Layout);
@@ -259,14 +259,14 @@ public class HomeRulesTest {
 		Robolectric.buildActivity(ChannelMicroMovieLibraryPageActivity.class).setup();
 		assertTrue(AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0, 5000));
 		assertEquals("has no Connectivity", ShadowToast.getTextOfLatestToast());
-		assertFalse(CacheTimeChecker.havePageFistLocalCache(app, 2));
+		assertFalse(CacheTimeChecker.havePageFirstLocalCache(app, 2));
 	}
 
 	@Test
 	public void microLibraryIsCachedAndARefreshReplacesTheList() {
 		ListView first = microList();
 		assertTrue(AppTestSupport.waitUntil(() -> first.getAdapter().getCount() == 3, 5000));
-		assertTrue(CacheTimeChecker.havePageFistLocalCache(app, 2));
+		assertTrue(CacheTimeChecker.havePageFirstLocalCache(app, 2));
 		// fresh: drawn from the database at once, the server is not asked
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		assertEquals(3, microList().getAdapter().getCount());

@@ -142,7 +142,7 @@ public class UpgradeJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		home();
 		// 首页数据到达时记下首次缓存，随即检查升级
-		assertTrue(AppTestSupport.waitUntil(() -> CacheTimeChecker.havePageFistLocalCache(app, 1), 20000));
+		assertTrue(AppTestSupport.waitUntil(() -> CacheTimeChecker.havePageFirstLocalCache(app, 1), 20000));
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertFalse(shown(CHECKING));
 

@@ -116,7 +116,7 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
     private void checkCacheUpdate() {
         // The "first cache" flag is set only after a successful, non-empty download. Without it
         // the page always fetches from the server.
-        boolean have = CacheTimeChecker.havePageFistLocalCache(this, 2);
+        boolean have = CacheTimeChecker.havePageFirstLocalCache(this, 2);
         MyLog.d(TAG, "micro movie library page have first local cache = " + have);
 
         if (have) {
@@ -184,8 +184,8 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
                     // The cache is marked present and its update time recorded before the rows are
                     // saved. Only non-empty results reach this point, so an empty reply never
                     // overwrites a usable cache.
-                    if (!CacheTimeChecker.havePageFistLocalCache(ChannelMicroMovieLibraryPageActivity.this, 2)) {
-                        CacheTimeChecker.savePageFistLocalCache(ChannelMicroMovieLibraryPageActivity.this, true, 2);
+                    if (!CacheTimeChecker.havePageFirstLocalCache(ChannelMicroMovieLibraryPageActivity.this, 2)) {
+                        CacheTimeChecker.savePageFirstLocalCache(ChannelMicroMovieLibraryPageActivity.this, true, 2);
                     }
                     CacheTimeChecker.savePageLocalCacheUpdateTime(ChannelMicroMovieLibraryPageActivity.this, 2);
                     ShanlinkDatabaseUtils.saveMicroMovieInfoList(ChannelMicroMovieLibraryPageActivity.this, mMovieInfos, 2);

@@ -153,8 +153,8 @@ public class HomePageActivity extends BaseActivity {
                 // flag and the refresh time for page 1. This happens before the new data replaces
                 // the shared info and the UI is redrawn.
                 setUINormalStatus();
-                if(!CacheTimeChecker.havePageFistLocalCache(HomePageActivity.this, 1)) {
-                    CacheTimeChecker.savePageFistLocalCache(HomePageActivity.this, true, 1);
+                if(!CacheTimeChecker.havePageFirstLocalCache(HomePageActivity.this, 1)) {
+                    CacheTimeChecker.savePageFirstLocalCache(HomePageActivity.this, true, 1);
                 }
                 
                 CacheTimeChecker.savePageLocalCacheUpdateTime(HomePageActivity.this, 1);
@@ -1228,7 +1228,7 @@ public class HomePageActivity extends BaseActivity {
         @Override
         public void run() {
             
-            boolean have = CacheTimeChecker.havePageFistLocalCache(HomePageActivity.this, 1);
+            boolean have = CacheTimeChecker.havePageFirstLocalCache(HomePageActivity.this, 1);
             MyLog.d(TAG, "home page have first local cache = " + have);
             // With no first cache recorded yet, a server load always happens. Otherwise one
             // happens only when the cache time check asks for it.

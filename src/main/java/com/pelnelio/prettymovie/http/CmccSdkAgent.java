@@ -525,9 +525,9 @@ public class CmccSdkAgent {
 		int flag = 1;
 		// 25 is the cache-flag slot this class uses for channel 5; saveContentListCacheData and
 		// getCacheDataListByNodeId must use the same slot.
-		boolean haveFistPageCache = CacheTimeChecker.havePageFistLocalCache(
+		boolean haveFirstPageCache = CacheTimeChecker.havePageFirstLocalCache(
 				mContext, 25);
-		if (haveFistPageCache) {
+		if (haveFirstPageCache) {
 			boolean needUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(mContext, 25);
 			// When an update is due, the existing cache stays usable until the callback overwrites
 			// it, which is why the result is 2 rather than 0.
@@ -557,8 +557,8 @@ public class CmccSdkAgent {
 		// 0.无可用缓存，已发起请求 1.使用本地缓存 2.缓存需更新，已发起请求
 		int flag = 1;	
 		
-		boolean haveFistPageCache = CacheTimeChecker.havePageFistLocalCache(mContext, 215);
-		if (haveFistPageCache) {
+		boolean haveFirstPageCache = CacheTimeChecker.havePageFirstLocalCache(mContext, 215);
+		if (haveFirstPageCache) {
 			boolean needUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(mContext, 215);
 			if (needUpdate) {
 				// 做更新
@@ -675,13 +675,13 @@ public class CmccSdkAgent {
 			if (currentRootNodeId.equals(CMCC_NODE_ID_CHANNEL_5)) {
 				// The first-page flag is written only when it is not already set. The update time
 				// is refreshed on every successful save, which restarts the staleness check.
-				if (!CacheTimeChecker.havePageFistLocalCache(mContext, 25)) {
-					CacheTimeChecker.savePageFistLocalCache(mContext, true, 25);
+				if (!CacheTimeChecker.havePageFirstLocalCache(mContext, 25)) {
+					CacheTimeChecker.savePageFirstLocalCache(mContext, true, 25);
 				}
 				CacheTimeChecker.savePageLocalCacheUpdateTime(mContext, 25);
 			} else if (currentRootNodeId.equals(CMCC_NODE_ID_CHANNEL_15)) {
-				if (!CacheTimeChecker.havePageFistLocalCache(mContext, 215)) {
-					CacheTimeChecker.savePageFistLocalCache(mContext, true, 215);
+				if (!CacheTimeChecker.havePageFirstLocalCache(mContext, 215)) {
+					CacheTimeChecker.savePageFirstLocalCache(mContext, true, 215);
 				}
 				CacheTimeChecker.savePageLocalCacheUpdateTime(mContext, 215);
 			}
@@ -742,9 +742,9 @@ public class CmccSdkAgent {
 		} else {
 			// 数据库无缓存，清除缓存标志
 			if (nodeId.equals(CMCC_NODE_ID_CHANNEL_5)) {
-				CacheTimeChecker.savePageFistLocalCache(mContext, false, 25);
+				CacheTimeChecker.savePageFirstLocalCache(mContext, false, 25);
 			} else if (nodeId.equals(CMCC_NODE_ID_CHANNEL_15)) {
-				CacheTimeChecker.savePageFistLocalCache(mContext, false, 215);
+				CacheTimeChecker.savePageFirstLocalCache(mContext, false, 215);
 			}
 		}
 		return movieInfoList;

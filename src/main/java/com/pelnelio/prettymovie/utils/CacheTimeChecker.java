@@ -39,9 +39,9 @@ public class CacheTimeChecker {
 	/**
 	 * Unknown page codes and read failures both return false.
 	 */
-	public static boolean havePageFistLocalCache(Context contex, int page) {
+	public static boolean havePageFirstLocalCache(Context context, int page) {
 		if (spf == null) {
-			spf = PreferenceManager.getDefaultSharedPreferences(contex);
+			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 		boolean flag = false;
 		try {
@@ -65,7 +65,7 @@ public class CacheTimeChecker {
 				break;
 			}
 		} catch (Exception e) {
-			MyLog.e(TAG, "haveIndexPageFistLocalCache exception:" + e.getMessage());
+			MyLog.e(TAG, "havePageFirstLocalCache exception:" + e.getMessage());
 			e.printStackTrace();
 		}
 		return flag;
@@ -74,7 +74,7 @@ public class CacheTimeChecker {
 	/**
 	 * Each code writes only its own flag, and an unknown code writes nothing.
 	 */
-	public static void savePageFistLocalCache(Context context, boolean value, int page) {
+	public static void savePageFirstLocalCache(Context context, boolean value, int page) {
 		if (spf == null) {
 			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
@@ -111,7 +111,7 @@ public class CacheTimeChecker {
 				break;
 			}
 		} catch (Exception e) {
-			MyLog.e(TAG, "savePageFistLocalCache exception:" + e.getMessage());
+			MyLog.e(TAG, "savePageFirstLocalCache exception:" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -120,9 +120,9 @@ public class CacheTimeChecker {
 	 * Returns true when no cache flag is saved or when at least a day has passed since the last
 	 * saved update time, compared in seconds.
 	 */
-	public static boolean isNeedUpdatePageLocalCache(Context contex, int page) {
+	public static boolean isNeedUpdatePageLocalCache(Context context, int page) {
 		if (spf == null) {
-			spf = PreferenceManager.getDefaultSharedPreferences(contex);
+			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 		// Starts as true so that a page with no cache flag returns early and asks for an update.
 		boolean flag = true;
@@ -188,9 +188,9 @@ public class CacheTimeChecker {
 	 * Stores the current time in seconds, matching the seconds used when
 	 * isNeedUpdatePageLocalCache compares against it.
 	 */
-	public static void savePageLocalCacheUpdateTime(Context contex, int page) {
+	public static void savePageLocalCacheUpdateTime(Context context, int page) {
 		if (spf == null) {
-			spf = PreferenceManager.getDefaultSharedPreferences(contex);
+			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 		try {
 			SharedPreferences.Editor editor = null;

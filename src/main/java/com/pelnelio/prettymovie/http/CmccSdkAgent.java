@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.pelnelio.prettymovie.info.CmccJsonParser;
 import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.CmccOrderedProgramInfo;
+import com.pelnelio.prettymovie.info.PageFieldValue;
 import com.pelnelio.prettymovie.provider.shanlink.ShanlinkDatabaseUtils;
 import com.pelnelio.prettymovie.utils.CacheTimeChecker;
 import com.pelnelio.prettymovie.utils.MyLog;
@@ -526,9 +527,9 @@ public class CmccSdkAgent {
 		// 25 is the cache-flag slot this class uses for channel 5; saveContentListCacheData and
 		// getCacheDataListByNodeId must use the same slot.
 		boolean haveFirstPageCache = CacheTimeChecker.havePageFirstLocalCache(
-				mContext, 25);
+				mContext, PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY);
 		if (haveFirstPageCache) {
-			boolean needUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(mContext, 25);
+			boolean needUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(mContext, PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY);
 			// When an update is due, the existing cache stays usable until the callback overwrites
 			// it, which is why the result is 2 rather than 0.
 			if (needUpdate) {
@@ -557,9 +558,9 @@ public class CmccSdkAgent {
 		// 0.无可用缓存，已发起请求 1.使用本地缓存 2.缓存需更新，已发起请求
 		int flag = 1;	
 		
-		boolean haveFirstPageCache = CacheTimeChecker.havePageFirstLocalCache(mContext, 215);
+		boolean haveFirstPageCache = CacheTimeChecker.havePageFirstLocalCache(mContext, PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY);
 		if (haveFirstPageCache) {
-			boolean needUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(mContext, 215);
+			boolean needUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(mContext, PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY);
 			if (needUpdate) {
 				// 做更新
 				doGetContentList(CMCC_NODE_ID_CHANNEL_15, 1, 100);
@@ -675,15 +676,15 @@ public class CmccSdkAgent {
 			if (currentRootNodeId.equals(CMCC_NODE_ID_CHANNEL_5)) {
 				// The first-page flag is written only when it is not already set. The update time
 				// is refreshed on every successful save, which restarts the staleness check.
-				if (!CacheTimeChecker.havePageFirstLocalCache(mContext, 25)) {
-					CacheTimeChecker.savePageFirstLocalCache(mContext, true, 25);
+				if (!CacheTimeChecker.havePageFirstLocalCache(mContext, PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY)) {
+					CacheTimeChecker.savePageFirstLocalCache(mContext, true, PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY);
 				}
-				CacheTimeChecker.savePageLocalCacheUpdateTime(mContext, 25);
+				CacheTimeChecker.savePageLocalCacheUpdateTime(mContext, PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY);
 			} else if (currentRootNodeId.equals(CMCC_NODE_ID_CHANNEL_15)) {
-				if (!CacheTimeChecker.havePageFirstLocalCache(mContext, 215)) {
-					CacheTimeChecker.savePageFirstLocalCache(mContext, true, 215);
+				if (!CacheTimeChecker.havePageFirstLocalCache(mContext, PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY)) {
+					CacheTimeChecker.savePageFirstLocalCache(mContext, true, PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY);
 				}
-				CacheTimeChecker.savePageLocalCacheUpdateTime(mContext, 215);
+				CacheTimeChecker.savePageLocalCacheUpdateTime(mContext, PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY);
 			}
 		}
 	}
@@ -742,9 +743,9 @@ public class CmccSdkAgent {
 		} else {
 			// 数据库无缓存，清除缓存标志
 			if (nodeId.equals(CMCC_NODE_ID_CHANNEL_5)) {
-				CacheTimeChecker.savePageFirstLocalCache(mContext, false, 25);
+				CacheTimeChecker.savePageFirstLocalCache(mContext, false, PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY);
 			} else if (nodeId.equals(CMCC_NODE_ID_CHANNEL_15)) {
-				CacheTimeChecker.savePageFirstLocalCache(mContext, false, 215);
+				CacheTimeChecker.savePageFirstLocalCache(mContext, false, PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY);
 			}
 		}
 		return movieInfoList;

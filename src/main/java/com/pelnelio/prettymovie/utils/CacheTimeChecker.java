@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.pelnelio.prettymovie.info.PageFieldValue;
+
 /**
  * Tracks, per page, whether a local cache exists and when it was last refreshed, in seconds. Pages
  * are selected by the codes 1, 2, 3, 25 and 215; other codes are ignored.
@@ -46,19 +48,19 @@ public class CacheTimeChecker {
 		boolean flag = false;
 		try {
 			switch (page) {
-			case 1:
+			case PageFieldValue.PAGE_HOME:
 				flag = spf.getBoolean(HOME_PAGE_FIRST_LOCAL_CACHE, false);
 				break;
-			case 2:
+			case PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY:
 				flag = spf.getBoolean(MICRO_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, false);
 				break;
-			case 3:
+			case PageFieldValue.PAGE_DISCOVERY:
 				flag = spf.getBoolean(DISCOVERY_PAGE_FIRST_LOCAL_CACHE, false);
 				break;
-			case 25:
+			case PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY:
 				flag = spf.getBoolean(CHANNEL_5_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, false);
 				break;
-			case 215:
+			case PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY:
 				flag = spf.getBoolean(CHANNEL_15_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, false);
 				break;
 			default:
@@ -81,28 +83,28 @@ public class CacheTimeChecker {
 		try {
 			SharedPreferences.Editor editor;
 			switch (page) {
-			case 1:
+			case PageFieldValue.PAGE_HOME:
 				editor = spf.edit();
 				editor.putBoolean(HOME_PAGE_FIRST_LOCAL_CACHE, value);
 				editor.commit();
 				break;
-			case 2:
+			case PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY:
 				editor = spf.edit();
 				editor.putBoolean(MICRO_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, value);
 				editor.commit();
 
 				break;
-			case 3:
+			case PageFieldValue.PAGE_DISCOVERY:
 				editor = spf.edit();
 				editor.putBoolean(DISCOVERY_PAGE_FIRST_LOCAL_CACHE, value);
 				editor.commit();
 				break;
-			case 25:
+			case PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY:
 				editor = spf.edit();
 				editor.putBoolean(CHANNEL_5_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, value);
 				editor.commit();
 				break;
-			case 215:
+			case PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY:
 				editor = spf.edit();
 				editor.putBoolean(CHANNEL_15_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, value);
 				editor.commit();
@@ -129,35 +131,35 @@ public class CacheTimeChecker {
 		long last_update_time = 0;
 		try {
 			switch (page) {
-			case 1:
+			case PageFieldValue.PAGE_HOME:
 				if (spf.getBoolean(HOME_PAGE_FIRST_LOCAL_CACHE, false)) {
 					last_update_time = spf.getLong(HOME_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, 0);
 				} else {
 					return flag;
 				}
 				break;
-			case 2:
+			case PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY:
 				if (spf.getBoolean(MICRO_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, false)) {
 					last_update_time = spf.getLong(MICRO_MOVIE_LIBRARY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, 0);
 				} else {
 					return flag;
 				}
 				break;
-			case 3:
+			case PageFieldValue.PAGE_DISCOVERY:
 				if (spf.getBoolean(DISCOVERY_PAGE_FIRST_LOCAL_CACHE, false)) {
 					last_update_time = spf.getLong(DISCOVERY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, 0);
 				} else {
 					return flag;
 				}
 				break;
-			case 25:
+			case PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY:
 				if (spf.getBoolean(CHANNEL_5_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, false)) {
 					last_update_time = spf.getLong(CHANNEL_5_MOVIE_LIBRARY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, 0);
 				} else {
 					return flag;
 				}
 				break;
-			case 215:
+			case PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY:
 				if (spf.getBoolean(CHANNEL_15_MOVIE_LIBRARY_PAGE_FIRST_LOCAL_CACHE, false)) {
 					last_update_time = spf.getLong(CHANNEL_15_MOVIE_LIBRARY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, 0);
 				} else {
@@ -195,29 +197,29 @@ public class CacheTimeChecker {
 		try {
 			SharedPreferences.Editor editor = null;
 			switch (page) {
-			case 1:
+			case PageFieldValue.PAGE_HOME:
 				editor = spf.edit();
 				editor.putLong(HOME_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, System.currentTimeMillis() / 1000);
 				editor.commit();
 				break;
-			case 2:
+			case PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY:
 				editor = spf.edit();
 				editor.putLong(MICRO_MOVIE_LIBRARY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, System.currentTimeMillis() / 1000);
 				editor.commit();
 
 				break;
-			case 3:
+			case PageFieldValue.PAGE_DISCOVERY:
 				editor = spf.edit();
 				editor.putLong(DISCOVERY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, System.currentTimeMillis() / 1000);
 				editor.commit();
 				break;
-			case 25:
+			case PageFieldValue.PAGE_CHANNEL_5_MOVIE_LIBRARY:
 				editor = spf.edit();
 				editor.putLong(CHANNEL_5_MOVIE_LIBRARY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, System.currentTimeMillis()
 						/ 1000);
 				editor.commit();
 				break;
-			case 215:
+			case PageFieldValue.PAGE_CHANNEL_15_MOVIE_LIBRARY:
 				editor = spf.edit();
 				editor.putLong(CHANNEL_15_MOVIE_LIBRARY_PAGE_LOCAL_CACHE_LAST_UPDATE_TIME, System.currentTimeMillis()
 						/ 1000);

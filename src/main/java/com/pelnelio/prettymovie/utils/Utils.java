@@ -18,6 +18,7 @@ import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.DiscoveryPageInfo;
 import com.pelnelio.prettymovie.info.ErrorInfo;
 import com.pelnelio.prettymovie.info.HomePageInfo;
+import com.pelnelio.prettymovie.info.PageFieldValue;
 import com.pelnelio.prettymovie.info.ShanlinkAdMovieInfo;
 import com.pelnelio.prettymovie.info.ShanlinkCarouselMovieInfo;
 import com.pelnelio.prettymovie.info.ShanlinkChannelMovieInfo;
@@ -247,14 +248,14 @@ public class Utils {
                 // below: 15 here, 115 for topic15, 1 for editor and ad, and 10 for micro movies.
                 // The two calls use the tag as a pair.
                 homePageInfo.topic5List = ShanlinkJsonParser.parseChannelMovieInfos(
-                        homePageJsonObj.getJSONArray("myx_index"), 15);
+                        homePageJsonObj.getJSONArray("myx_index"), PageFieldValue.PAGE_HOME_5);
             } catch (JSONException e) {
                 MyLog.e(TAG, "homePageMovieInfo.topic5List json parse exception: " + e.getMessage());
                 e.printStackTrace();
             }
             if (null != homePageInfo.topic5List && (0 != homePageInfo.topic5List.size())) {
                 ShanlinkDatabaseUtils.saveChannelMovieInfoList(context,
-                        homePageInfo.topic5List, 15);
+                        homePageInfo.topic5List, PageFieldValue.PAGE_HOME_5);
             }
             try {
                 homePageInfo.topicInfoList = ShanlinkJsonParser.parseTopicInfos(
@@ -275,7 +276,7 @@ public class Utils {
                 // example, entries holding 3 and 4 items give 7 items, all tagged 115.
                 for (int i = 0; i < myxIndexList.length(); i++) {
                     List<ShanlinkChannelMovieInfo> topic15ListItem = ShanlinkJsonParser.parseChannelMovieInfos(
-                            myxIndexList.optJSONObject(i).getJSONArray("myx"), 115);
+                            myxIndexList.optJSONObject(i).getJSONArray("myx"), PageFieldValue.PAGE_HOME_15);
                     for (ShanlinkChannelMovieInfo channelMovieInfo : topic15ListItem) {
                         homePageInfo.topic15List.add(channelMovieInfo);
                     }
@@ -286,29 +287,29 @@ public class Utils {
             }
             if (null != homePageInfo.topic15List && (0 != homePageInfo.topic15List.size())) {
                 ShanlinkDatabaseUtils.saveChannelMovieInfoList(context,
-                        homePageInfo.topic15List, 115);
+                        homePageInfo.topic15List, PageFieldValue.PAGE_HOME_15);
             }
             try {
                 homePageInfo.editorSuggestList = ShanlinkJsonParser.parseEditorSuggestMovieInfos(
-                        homePageJsonObj.getJSONArray("editor_suggest"), 1);
+                        homePageJsonObj.getJSONArray("editor_suggest"), PageFieldValue.PAGE_HOME);
             } catch (JSONException e) {
                 MyLog.e(TAG, "homePageMovieInfo.editorSuggestList json parse exception: " + e.getMessage());
                 e.printStackTrace();
             }
             if (null != homePageInfo.editorSuggestList && (0 != homePageInfo.editorSuggestList.size())) {
                 ShanlinkDatabaseUtils.saveEditorSuggestMovieInfoList(context,
-                        homePageInfo.editorSuggestList, 1);
+                        homePageInfo.editorSuggestList, PageFieldValue.PAGE_HOME);
             }
             try {
                 homePageInfo.adList = ShanlinkJsonParser.parseAdMovieInfos(
-                        homePageJsonObj.getJSONArray("ad"), 1);
+                        homePageJsonObj.getJSONArray("ad"), PageFieldValue.PAGE_HOME);
             } catch (JSONException e) {
                 MyLog.e(TAG, "homePageMovieInfo.adList json parse exception: " + e.getMessage());
                 e.printStackTrace();
             }
             if (null != homePageInfo.adList && (0 != homePageInfo.adList.size())) {
                 ShanlinkDatabaseUtils.saveAdMovieInfoList(context,
-                        homePageInfo.adList, 1);
+                        homePageInfo.adList, PageFieldValue.PAGE_HOME);
             }
             try {
                 homePageInfo.movieCategoryList = ShanlinkJsonParser.parseMovieCategoryInfos(
@@ -372,38 +373,38 @@ public class Utils {
         if (null != discoveryPageInfo && null != discoveryPageJsonObj) {
             try {
                 discoveryPageInfo.webSiteList = ShanlinkJsonParser.parseEditorSuggestMovieInfos(
-                        discoveryPageJsonObj.getJSONArray("find_website"), 31);
+                        discoveryPageJsonObj.getJSONArray("find_website"), PageFieldValue.PAGE_DISCOVERY_WEBSITE);
             } catch (JSONException e) {
                 MyLog.e(TAG, "discoveryPageInfo.webSiteList json parse exception: " + e.getMessage());
                 e.printStackTrace();
             }
             if (null != discoveryPageInfo.webSiteList && (0 != discoveryPageInfo.webSiteList.size())) {
                 ShanlinkDatabaseUtils.saveEditorSuggestMovieInfoList(context,
-                        discoveryPageInfo.webSiteList, 31);
+                        discoveryPageInfo.webSiteList, PageFieldValue.PAGE_DISCOVERY_WEBSITE);
             }
 
             try {
                 discoveryPageInfo.suggestList = ShanlinkJsonParser.parseEditorSuggestMovieInfos(
-                        discoveryPageJsonObj.getJSONArray("find_suggest"), 32);
+                        discoveryPageJsonObj.getJSONArray("find_suggest"), PageFieldValue.PAGE_DISCOVERY_SUGGEST);
             } catch (JSONException e) {
                 MyLog.e(TAG, "discoveryPageInfo.suggestList json parse exception: " + e.getMessage());
                 e.printStackTrace();
             }
             if (null != discoveryPageInfo.suggestList && (0 != discoveryPageInfo.suggestList.size())) {
                 ShanlinkDatabaseUtils.saveEditorSuggestMovieInfoList(context,
-                        discoveryPageInfo.suggestList, 32);
+                        discoveryPageInfo.suggestList, PageFieldValue.PAGE_DISCOVERY_SUGGEST);
             }
 
             try {
                 discoveryPageInfo.adList = ShanlinkJsonParser.parseAdMovieInfos(
-                        discoveryPageJsonObj.getJSONArray("find_ad"), 3);
+                        discoveryPageJsonObj.getJSONArray("find_ad"), PageFieldValue.PAGE_DISCOVERY);
             } catch (JSONException e) {
                 MyLog.e(TAG, "discoveryPageInfo.adList json parse exception: " + e.getMessage());
                 e.printStackTrace();
             }
             if (null != discoveryPageInfo.adList && (0 != discoveryPageInfo.adList.size())) {
                 ShanlinkDatabaseUtils.saveAdMovieInfoList(context,
-                        discoveryPageInfo.adList, 3);
+                        discoveryPageInfo.adList, PageFieldValue.PAGE_DISCOVERY);
             }
         }
 	}

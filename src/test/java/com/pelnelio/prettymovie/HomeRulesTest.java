@@ -183,7 +183,7 @@ public class HomeRulesTest {
 		assertTrue(Utils.toDetectErrorsCode("{\"nErrCode\":\"none\"}"));
 		assertTrue(Utils.toDetectErrorsCode("{\"carousel\":[]}"));
 		assertTrue(Utils.toDetectErrorsCode("<html>"));
-		assertEquals("12", Utils.retriveDigit("E-12"));
+		assertEquals("12", Utils.retrieveDigit("E-12"));
 
 		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
 		String[][] sims = {{"460001234567890", "true"}, {"460021234567890", "true"}, {"460011234567890", "false"},

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.pelnelio.prettymovie.R;
+import com.pelnelio.prettymovie.activities.HomePageActivity;
 import com.pelnelio.prettymovie.http.CmccSdkAgent;
 import com.pelnelio.prettymovie.http.HttpServerAgent;
 import com.pelnelio.prettymovie.http.HttpServerAgentImpl;
@@ -195,7 +196,7 @@ public class Utils {
 	public static void getHomePageCacheData(Context context, Handler handler) {
         HttpServerAgent httpAgent = HttpServerAgentImpl.getInstance();
         String homePageJsonString = httpAgent.doPostReadSimpleString(
-                ShanlinkUrlGenerator.getURLByType(context, "index_carousel", null));
+                ShanlinkUrlGenerator.getURLByType(context, ShanlinkUrlGenerator.API_TYPE_HOME_PAGE, null));
         boolean homePageSuccess = Utils.toDetectErrorsCode(homePageJsonString);
 
         if (!homePageSuccess) {
@@ -203,7 +204,7 @@ public class Utils {
             // an ErrorInfo can be built from it.
             ErrorInfo errorInfo = ShanlinkJsonParser.parseErrorInfo(homePageJsonString);
             Message msg = handler.obtainMessage();
-            msg.what = 202;
+            msg.what = HomePageActivity.MESSAGE_ERROR_LOAD_HOME_PAGE_DATA;
             msg.obj = errorInfo.getDesc();
             handler.sendMessage(msg);
             return;
@@ -336,12 +337,12 @@ public class Utils {
             // This runs even when sections are null. Receivers of 201 must handle null lists in
             // HomePageInfo.
             Message msg = handler.obtainMessage();
-            msg.what = 201;
+            msg.what = HomePageActivity.MESSAGE_FINISHED_LOAD_HOME_PAGE_DATA;
             msg.obj = homePageInfo;
             handler.sendMessage(msg);
         } else {
             Message msg = handler.obtainMessage();
-            msg.what = 202;
+            msg.what = HomePageActivity.MESSAGE_ERROR_LOAD_HOME_PAGE_DATA;
             msg.obj = context.getString(R.string.download_error_message);
             handler.sendMessage(msg);
         }
@@ -356,7 +357,7 @@ public class Utils {
 	public static void getDiscoveryPageCacheData(Context context, DiscoveryPageInfo discoveryPageInfo) {
         HttpServerAgent httpAgent = HttpServerAgentImpl.getInstance();
         String discoveryPageJsonString = httpAgent.doPostReadSimpleString(
-                ShanlinkUrlGenerator.getURLByType(context, "findlist", null));
+                ShanlinkUrlGenerator.getURLByType(context, ShanlinkUrlGenerator.API_TYPE_DISCOVERY_PAGE, null));
         boolean discoverySuccess = Utils.toDetectErrorsCode(discoveryPageJsonString);
 
         if (!discoverySuccess) {
@@ -416,14 +417,14 @@ public class Utils {
     public static byte[] readInputStream(InputStream inputStream) throws Exception {
         byte[] buffer = new byte[1024];
         int len = 0;
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         while( (len=inputStream.read(buffer))!=-1 ) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        outSteam.close();
+        outStream.close();
         inputStream.close();
 
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     /**
@@ -441,7 +442,7 @@ public class Utils {
                 String strError;
                 JSONObject jsErrorMsg = new JSONObject(strContent);
                 strError = jsErrorMsg.getString("nErrCode");
-                strError = retriveDigit(strError);
+                strError = retrieveDigit(strError);
 
                 if (strError.equals("0") || strError.equals("ok")) {
                     isValidMsg = true;
@@ -463,7 +464,7 @@ public class Utils {
      * "E-12" becomes "12". If no digit is found, "0" is returned, so an error code with no digits
      * reads as success in toDetectErrorsCode. strId must not be null.
      */
-    public static String retriveDigit(String strId) {
+    public static String retrieveDigit(String strId) {
         StringBuilder sb = new StringBuilder();
         int nLen = strId.length();
         for (int i = 0; i < nLen; i++) {

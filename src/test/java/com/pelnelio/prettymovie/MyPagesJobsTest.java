@@ -285,7 +285,7 @@ public class MyPagesJobsTest {
 		ListView lv = (ListView) page.findViewById(R.id.historyLV);
 		assertEquals(2, lv.getChildCount());
 		assertTrue(texts(page).containsAll(Arrays.asList("城市暗影", "导演甲", "演员乙", "晨跑少年",
-				DateUtil.getFormatedTime(t + 120000))));
+				DateUtil.getFormattedTime(t + 120000))));
 		assertTrue(AppTestSupport.waitUntil(() -> posterShown(lv, 0) && posterShown(lv, 1), 5000));
 	}
 

@@ -214,7 +214,7 @@ public class HistoryAdapter extends BaseAdapter {
 			leadingActorTV.setText("");
 		}
 		
-		lastWatchTimeTV.setText(DateUtil.getFormatedTime(info.getTime()));
+		lastWatchTimeTV.setText(DateUtil.getFormattedTime(info.getTime()));
 		
 		return convertView;
 	}

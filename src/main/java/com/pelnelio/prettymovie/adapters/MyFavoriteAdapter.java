@@ -211,7 +211,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 			leadingActorTV.setText("");
 		}
 		
-		lastWatchTimeTV.setText(DateUtil.getFormatedTime(info.getTime()));
+		lastWatchTimeTV.setText(DateUtil.getFormattedTime(info.getTime()));
 		
 		return convertView;
 	}

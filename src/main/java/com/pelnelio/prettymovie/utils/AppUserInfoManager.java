@@ -24,13 +24,12 @@ public class AppUserInfoManager {
 	 */
 	private static SharedPreferences spf;
 
-	public static int getIs_autoLogin(Context contex) {
+	public static int getIs_autoLogin(Context context) {
 		if (spf == null) {
-			spf = PreferenceManager.getDefaultSharedPreferences(contex);
+			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 		// Defaults to 0 when the flag has never been saved.
-		int flag = spf.getInt(IS_AUTO_LOGIN, 0);
-		return flag;
+		return spf.getInt(IS_AUTO_LOGIN, 0);
 	}
 
 	public static void saveIs_autoLogin(Context context, int flag) {
@@ -42,12 +41,11 @@ public class AppUserInfoManager {
 		editor.commit();
 	}
 
-	public static int getIs_rememberPassword(Context contex) {
+	public static int getIs_rememberPassword(Context context) {
 		if (spf == null) {
-			spf = PreferenceManager.getDefaultSharedPreferences(contex);
+			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		int flag = spf.getInt(IS_REMEMBER_PASSWORD, 0);
-		return flag;
+		return spf.getInt(IS_REMEMBER_PASSWORD, 0);
 	}
 
 	public static void saveIs_rememberPassword(Context context, int flag) {
@@ -74,9 +72,9 @@ public class AppUserInfoManager {
 		editor.commit();
 	}
 
-	public static AppUserInfo get(Context contex) {
+	public static AppUserInfo get(Context context) {
 		if (spf == null) {
-			spf = PreferenceManager.getDefaultSharedPreferences(contex);
+			spf = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 		AppUserInfo appUserInfo = new AppUserInfo();
 		// Missing values read back as an empty phone number and 0 for every flag.

@@ -11,7 +11,7 @@ import java.util.Locale;
 public class DateUtil {
 	private static final String TAG = DateUtil.class.getSimpleName();
 
-	public static String getFormatedTime(long time) {
+	public static String getFormattedTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 

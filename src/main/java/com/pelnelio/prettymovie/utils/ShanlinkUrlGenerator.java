@@ -12,7 +12,7 @@ import java.util.Map;
 public class ShanlinkUrlGenerator {
 	
 	private static final String TAG = ShanlinkUrlGenerator.class.getSimpleName();
-	private static final String SHANLINK_AIP_URL = "http://cms.example/meiyuanxian/index.php?r=terminalInter/Interface/Index";
+	private static final String SHANLINK_API_URL = "http://cms.example/meiyuanxian/index.php?r=terminalInter/Interface/Index";
 	
 	public static final String API_TYPE_HOME_PAGE = "index_carousel";
 	public static final String API_TYPE_DISCOVERY_PAGE = "findlist";
@@ -81,7 +81,7 @@ public class ShanlinkUrlGenerator {
 			String imsi = Utils.getIMSI(context);
 			param = "{\"code\":\"" + imsi + "\",\"type\":\"microfilmlist\"}";
 		} 
-		Uri.Builder builder = Uri.parse(SHANLINK_AIP_URL).buildUpon();
+		Uri.Builder builder = Uri.parse(SHANLINK_API_URL).buildUpon();
 		builder.appendQueryParameter("version", "v" + context.getResources().getString(R.string.app_version));
 		// The token is the MD5 of the IMSI followed by a fixed salt, so it changes with the SIM.
 		builder.appendQueryParameter("token", Md5Util.md5(Utils.getIMSI(context) + "YOUR_TOKEN_SALT"));

@@ -2,6 +2,7 @@ package com.pelnelio.prettymovie.utils;
 
 import android.content.Context;
 
+import com.pelnelio.prettymovie.http.CmccSdkAgent;
 import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.ShanlinkMicroMovieInfo;
 import com.umeng.analytics.AnalyticsConfig;
@@ -63,7 +64,7 @@ public class UMengAnalyticsSdkAgent {
 
 			// Root node 40115238 is counted as the channel 15 event and every other root as
 			// channel 5; a null root id throws.
-			if (info.getRootNodeId().equals("40115238")) {
+			if (info.getRootNodeId().equals(CmccSdkAgent.CMCC_NODE_ID_CHANNEL_15)) {
 				MobclickAgent.onEventValue(context, EVENT_ID_PLAY_CHANNEL_15_MOVIE, map, 1);
 			} else {
 				MobclickAgent.onEventValue(context, EVENT_ID_PLAY_CHANNEL_5_MOVIE, map, 1);

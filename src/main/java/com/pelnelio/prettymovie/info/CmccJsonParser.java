@@ -79,8 +79,7 @@ public class CmccJsonParser {
 		CmccMovieInfo res = new CmccMovieInfo();
 
 		try {
-			JSONObject jsonObject = new JSONObject(content);
-			JSONObject jo = (JSONObject) jsonObject;
+			JSONObject jo = new JSONObject(content);
 			res.setIs_complete(1);
 			res.setType(jo.getInt("type"));
 			res.setContentId(jo.getString("contentId"));

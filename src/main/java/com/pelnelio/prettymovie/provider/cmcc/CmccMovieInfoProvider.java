@@ -23,7 +23,7 @@ public class CmccMovieInfoProvider extends ContentProvider {
 	private final static int DB_VERSION = 1;
 	
 	/**
-	 * Codes returned by uRIMatcher: 5 for the whole collection, 6 for a single row addressed by
+	 * Codes returned by URI_MATCHER: 5 for the whole collection, 6 for a single row addressed by
 	 * numeric id.
 	 */
 	private final static int MOVIEINFO = 5;
@@ -33,17 +33,17 @@ public class CmccMovieInfoProvider extends ContentProvider {
 	private final static String APP_LIST_TYPE="vnd.android.cursor.dir/meiyuanxianmovieinfo";
 	
 
-	private final static UriMatcher uRIMatcher;
+	private final static UriMatcher URI_MATCHER;
 
 	private SQLiteOpenHelper mOpenHelper = null;
 		
 	static {
 		// NO_MATCH makes any unregistered path match to -1 instead of one of the codes below.
-		uRIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		uRIMatcher.addURI("meiyuanxianmovieinfo", "movieinfocache", MOVIEINFO);
+		URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+		URI_MATCHER.addURI("meiyuanxianmovieinfo", "movieinfocache", MOVIEINFO);
 		// The "#" segment matches digits only, so "movieinfocache/12" gives MOVIEINFO_ID and
 		// "movieinfocache/abc" gives no match.
-		uRIMatcher.addURI("meiyuanxianmovieinfo", "movieinfocache/#", MOVIEINFO_ID);
+		URI_MATCHER.addURI("meiyuanxianmovieinfo", "movieinfocache/#", MOVIEINFO_ID);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class CmccMovieInfoProvider extends ContentProvider {
 
 	private void createTable(SQLiteDatabase db) {
 		try {
-			createAppInfoTable(db);
+			createMovieInfoTable(db);
 		} catch (SQLException exception) {
 			throw exception;
 		}
@@ -124,7 +124,7 @@ public class CmccMovieInfoProvider extends ContentProvider {
 	 * Column names come from Cmccs, so renaming a constant there changes the schema and needs a
 	 * DB_VERSION bump.
 	 */
-	private void createAppInfoTable(SQLiteDatabase db) throws SQLException {
+	private void createMovieInfoTable(SQLiteDatabase db) throws SQLException {
 		try {
 			db.execSQL(
 				"CREATE TABLE "+Cmccs.DB_TABLE+"("

@@ -10,7 +10,7 @@ import android.provider.BaseColumns;
 public class Cmccs implements BaseColumns {
 	public static final String DB_TABLE = "movieinfo";
 	/**
-	 * Authority and path must match those registered in the provider's uRIMatcher or requests
+	 * Authority and path must match those registered in the provider's URI_MATCHER or requests
 	 * resolve to no match.
 	 */
 	public static final Uri CONTENT_URI = Uri.parse("content://meiyuanxianmovieinfo/movieinfocache");

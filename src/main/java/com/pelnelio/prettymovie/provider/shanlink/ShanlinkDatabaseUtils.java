@@ -1244,8 +1244,7 @@ public class ShanlinkDatabaseUtils {
 	}
 	
 	public synchronized static void insertOrUpdateOneCmccMovieInfo(Context context, CmccMovieInfo movieInfo){
-		CmccMovieInfo info = movieInfo;
-		removeOneCmccMovieInfo(context, info);
+		removeOneCmccMovieInfo(context, movieInfo);
 
 		SQLiteDatabase db = null;
 		try {
@@ -1253,7 +1252,7 @@ public class ShanlinkDatabaseUtils {
 					context);
 			db = helper.getReadableDatabase();
 
-			final ContentValues values = createCmccMovieInfoValues(info);
+			final ContentValues values = createCmccMovieInfoValues(movieInfo);
 			db.insertOrThrow(
 					"cmcc_movie_table", null, values);
 

@@ -180,10 +180,10 @@ public class HttpThread extends Thread {
         // collect all bytes first so multi-byte characters are not split across reads
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        int readed = 0;
+        int bytesRead = 0;
         try {
-            while ((readed = input.read(buf)) != -1) {
-                bos.write(buf, 0, readed);
+            while ((bytesRead = input.read(buf)) != -1) {
+                bos.write(buf, 0, bytesRead);
             }
         } finally {
             input.close();
@@ -216,10 +216,10 @@ public class HttpThread extends Thread {
      * {@link Proxy#getHost} and {@link Proxy#getPort}, if one is configured.
      */
     private void setProxyIfNecessary(HttpUriRequest request) {
-        ConnectivityManager mConnectivity;
-        mConnectivity = (ConnectivityManager) mContext
+        ConnectivityManager connectivity;
+        connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = (mConnectivity == null ? null : mConnectivity.getActiveNetworkInfo());
+        NetworkInfo networkInfo = (connectivity == null ? null : connectivity.getActiveNetworkInfo());
         boolean mobileConnection = false;
         if (null != networkInfo) {
             // Any active network that is not Wi-Fi counts as mobile. With no active network, no

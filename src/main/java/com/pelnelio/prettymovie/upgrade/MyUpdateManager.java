@@ -35,13 +35,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
 import org.json.JSONObject;
 
 public class MyUpdateManager {
     public static final int ERROR_OK = 0;
-    public static final int ERROR_UNKOWN = -1;
+    public static final int ERROR_UNKNOWN = -1;
     public static final int ERROR_CANCELLED = -2;
     public static final int ERROR_NETWORK = -3;
     public static final int ERROR_HAS_NEWEST = -4;
@@ -86,10 +87,10 @@ public class MyUpdateManager {
 
             int result = ERROR_OK;
             if (mCheckUpdateThread == null) {
-                result = ERROR_UNKOWN;
+                result = ERROR_UNKNOWN;
             } else if (mCheckUpdateThread.isShouldBeStop()) {
                 result = ERROR_CANCELLED;
-            } else if (response.getStatusLine().getStatusCode() != 200) {
+            } else if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 result = ERROR_NETWORK;
             } else {
                 final String content = HttpThread.getEntityContentString(response);
@@ -172,11 +173,11 @@ public class MyUpdateManager {
             do {
                 if (mDownloadThread == null) {
                     MyLog.e(TAG, "downloadApk mDownloadThread==null return");
-                    result = ERROR_UNKOWN;
+                    result = ERROR_UNKNOWN;
                     break;
                 }
 
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     if (mDownloadThread.isShouldBeStop()) {
                         MyLog.d(TAG, "downloadApk DownloadThread.isStoped() return");
                         result = ERROR_CANCELLED;
@@ -220,21 +221,21 @@ public class MyUpdateManager {
                             break;
                         }
 
-                        int readedBytes;
+                        int bytesRead;
                         out = new FileOutputStream(sMyApkFile);
                         byte[] buffer = new byte[1024 * 8];
 
-                        long readedSum = 0;
+                        long totalBytesRead = 0;
                         InputStream in = response.getEntity().getContent();
 
                         while (true) {
-                            readedBytes = in.read(buffer);
-                            if (readedBytes == -1) {
+                            bytesRead = in.read(buffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            out.write(buffer, 0, readedBytes);
-                            readedSum += readedBytes;
-                            mDownloadDialog.setProgress((int) readedSum);
+                            out.write(buffer, 0, bytesRead);
+                            totalBytesRead += bytesRead;
+                            mDownloadDialog.setProgress((int) totalBytesRead);
                             if (mDownloadThread.isShouldBeStop()) {
                                 MyLog.d(TAG, "downloadApk DownloadThread.isStoped() return");
                                 result = ERROR_CANCELLED;
@@ -283,7 +284,7 @@ public class MyUpdateManager {
                         if (sMyApkFile.exists() && sMyApkFile.isFile()) {
                             sMyApkFile.delete();
                         }
-                        result = ERROR_UNKOWN;
+                        result = ERROR_UNKNOWN;
                     } finally {
                         if (out != null) {
                             try {
@@ -323,14 +324,14 @@ public class MyUpdateManager {
                         showDialog(DIALOG_ID_MSG_ERROR_HAS_NEWEST);
                         break;
 
-                    case ERROR_UNKOWN:
+                    case ERROR_UNKNOWN:
                         showDialog(DIALOG_ID_MSG_ERROR_INTERNAL);
                         break;
                 }
             }
 
             mDownloadThread = null;
-            setIdIdle(true);
+            setIdle(true);
         }
 
         @Override
@@ -361,7 +362,7 @@ public class MyUpdateManager {
                         showDialog(DIALOG_ID_FOUND_NEW_VERSION);
                         break;
 
-                    case ERROR_UNKOWN:
+                    case ERROR_UNKNOWN:
                         showDialog(DIALOG_ID_MSG_ERROR_INTERNAL);
                         break;
 
@@ -372,7 +373,7 @@ public class MyUpdateManager {
             }
 
             mCheckUpdateThread = null;
-            setIdIdle(true);
+            setIdle(true);
         }
 
         @Override
@@ -393,7 +394,7 @@ public class MyUpdateManager {
             switch (resultCode) {
                 case ERROR_NETWORK:
                 case ERROR_HAS_NEWEST:
-                case ERROR_UNKOWN:
+                case ERROR_UNKNOWN:
                     break;
 
                 case ERROR_OK:
@@ -401,7 +402,7 @@ public class MyUpdateManager {
                     break;
             }
 
-            setIdIdle(true);
+            setIdle(true);
         }
 
         @Override
@@ -412,7 +413,7 @@ public class MyUpdateManager {
     };
 
     private boolean mIsIdle = true;
-    private void setIdIdle(boolean isIdle) {
+    private void setIdle(boolean isIdle) {
         mIsIdle = isIdle;
     }
 
@@ -459,11 +460,11 @@ public class MyUpdateManager {
             showDialog(DIALOG_ID_CHECK_NEW);
             new Thread("Manual Check update:start task thead") {
                 public void run() {
-                    setIdIdle(false);
+                    setIdle(false);
                     stopAndWaitCurrentTaskEnd();
 
                     String updateUrl = ShanlinkUrlGenerator.getURLByType(mContext,
-                            "version_upgrade", null);
+                            ShanlinkUrlGenerator.API_TYPE_VERSION_UPGRADE, null);
                     MyLog.d(TAG, "Manual Checking updat,url=" + updateUrl);
                     mCheckUpdateThread = new HttpThread(mContext, updateUrl,
                             mManualCheckUpdateCallback, mCheckUpdateResponseHandler);
@@ -684,7 +685,7 @@ public class MyUpdateManager {
     private void asyncDownloadApk() {
         new Thread("Async Download Apk Start Thread") {
             public void run() {
-                setIdIdle(false);
+                setIdle(false);
                 final String md5 = mIntent.getStringExtra(EXTRA_MD5);
                 final String url = mIntent.getStringExtra(EXTRA_URL);
 

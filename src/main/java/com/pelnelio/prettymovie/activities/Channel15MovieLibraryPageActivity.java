@@ -67,7 +67,7 @@ public class Channel15MovieLibraryPageActivity extends BaseActivity implements A
 				// ClassCastException.
 				NavigationActivity parent = (NavigationActivity) Channel15MovieLibraryPageActivity.this.getParent();
 				// Goes back by switching to the home tab, not by finishing the activity.
-				parent.switchActivity("TAB_LABEL_HOME", null);
+				parent.switchActivity(NavigationActivity.TAB_LABEL_HOME, null);
 			}
 		});
         mHistoryIB = (ImageButton) mTitleLayout.findViewById(R.id.historyIB);
@@ -104,7 +104,7 @@ public class Channel15MovieLibraryPageActivity extends BaseActivity implements A
 		// back key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			NavigationActivity parent = (NavigationActivity) Channel15MovieLibraryPageActivity.this.getParent();
-			parent.switchActivity("TAB_LABEL_HOME", null);
+			parent.switchActivity(NavigationActivity.TAB_LABEL_HOME, null);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.adapters.Channel5Or15MovieLibraryAdapter;
 import com.pelnelio.prettymovie.http.CmccSdkAgent;
@@ -136,7 +137,7 @@ public class Channel5MovieLibraryPageActivity extends BaseActivity implements Ad
                 MyLog.d(TAG, "into MovieDetailPageActivity info = " + info);
                 // MovieDetailPageActivity reads the movie under this extra key, so the key must
                 // match on both sides.
-                i.putExtra("com.pelnelio.prettymovie.MovieInfo", info);
+                i.putExtra(Const.EXTRA_MOVIE_INFO, info);
                 startActivity(i);
             }
         } else {

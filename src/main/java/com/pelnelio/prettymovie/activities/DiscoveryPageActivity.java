@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.adapters.DiscoveryAdapter;
 import com.pelnelio.prettymovie.http.HttpServerAgent;
@@ -125,13 +126,13 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
         // with localized strings, so those titles must match the resources exactly.
         if (!TextUtils.isEmpty(info.getUrl())) {
             Intent i = new Intent(this, BrowserPageActivity.class);
-            i.putExtra("com.pelnelio.prettymovie.BrowserUrl", info.getUrl());
+            i.putExtra(Const.EXTRA_BROWSER_URL, info.getUrl());
             startActivity(i);
         } else {
             // The full info object goes to the activity page under this extra key.
             if (info.getTitle().equals(getResources().getString(R.string.online_watch_movie))) {
                 Intent i = new Intent(this, OnlineWatchMovieSend5MillionActivityPageActivity.class);
-                i.putExtra("com.pelnelio.prettymovie.OnlineActivityInfo", info);
+                i.putExtra(Const.EXTRA_ONLINE_ACTIVITY_INFO, info);
                 startActivity(i);
             } else if (info.getTitle().equals(getResources().getString(R.string.slyder_bdventures))) {
                 Intent i = new Intent(this, SlyderBdventuresActivityPageActivity.class);
@@ -147,7 +148,7 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
         // tab, so this activity must run inside a NavigationActivity parent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            ((NavigationActivity)getParent()).switchActivity("TAB_LABEL_HOME", null);
+            ((NavigationActivity)getParent()).switchActivity(NavigationActivity.TAB_LABEL_HOME, null);
 
             z = true;
         } else {

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.adapters.CarouselAdapter;
 import com.pelnelio.prettymovie.cache.ImageCacheManagerImpl;
@@ -341,7 +342,7 @@ public class HomePageActivity extends BaseActivity {
             Intent i = new Intent(HomePageActivity.this, MovieDetailPageActivity.class);
             
             MyLog.d(TAG, "into MovieDetailPageActivity info = " + cmccInfo);
-            i.putExtra("com.pelnelio.prettymovie.MovieInfo", cmccInfo);
+            i.putExtra(Const.EXTRA_MOVIE_INFO, cmccInfo);
             startActivity(i);
         }
     }
@@ -398,7 +399,7 @@ public class HomePageActivity extends BaseActivity {
                 String url = info.getUrl();
                 if(!TextUtils.isEmpty(url)) {
                     Intent i = new Intent(HomePageActivity.this, BrowserPageActivity.class);
-                    i.putExtra("com.pelnelio.prettymovie.BrowserUrl", url);
+                    i.putExtra(Const.EXTRA_BROWSER_URL, url);
                     startActivity(i);
                 }
             }
@@ -457,8 +458,8 @@ public class HomePageActivity extends BaseActivity {
                 // Micro movies play straight in the player with no login check, unlike the channel
                 // 5 and 15 items.
                 Intent i = new Intent(HomePageActivity.this, PEPlayerActivity.class);
-                i.putExtra("com.pelnelio.prettymovie.MovieName", info.getTitle());
-                i.putExtra("com.pelnelio.prettymovie.MovieUrl", info.getVideoUrl());
+                i.putExtra(Const.EXTRA_MOVIE_NAME, info.getTitle());
+                i.putExtra(Const.EXTRA_MOVIE_URL, info.getVideoUrl());
                 startActivity(i);
                 
                 // The play is written to history as a non-CMCC entry (is_cmcc 0), stamped with the
@@ -660,7 +661,7 @@ public class HomePageActivity extends BaseActivity {
                                   String url = info.getUrl();
                                   if(!TextUtils.isEmpty(url)) {
                                       Intent i = new Intent(HomePageActivity.this, BrowserPageActivity.class);
-                                      i.putExtra("com.pelnelio.prettymovie.BrowserUrl", url);
+                                      i.putExtra(Const.EXTRA_BROWSER_URL, url);
                                       startActivity(i);
                                   }
                               }
@@ -956,7 +957,7 @@ public class HomePageActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if(checkAppUserStatusAndChannel15NodeData()) {
-                            ((NavigationActivity)getParent()).switchActivity("TAB_LABEL_MOVIE_LIBRARY", null);
+                            ((NavigationActivity)getParent()).switchActivity(NavigationActivity.TAB_LABEL_MOVIE_LIBRARY, null);
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.cache.ImageCacheManagerImpl;
 import com.pelnelio.prettymovie.http.CmccSdkAgent;
@@ -246,7 +247,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 		if (i != null) {
 			Bundle extras = i.getExtras();
 			if (extras != null) {
-				mMovieInfo = extras.getParcelable("com.pelnelio.prettymovie.MovieInfo");	
+				mMovieInfo = extras.getParcelable(Const.EXTRA_MOVIE_INFO);	
 				if (mMovieInfo != null) {
 					buildUI();
 					// is_complete == 1 means the parcelled info already holds the detail fields
@@ -638,8 +639,8 @@ public class MovieDetailPageActivity extends BaseActivity {
 			UMengAnalyticsSdkAgent.onPlayChannel5OR15MovieEventValue(MovieDetailPageActivity.this, mMovieInfo);
 
 			Intent i = new Intent(MovieDetailPageActivity.this, PEPlayerActivity.class);
-			i.putExtra("com.pelnelio.prettymovie.MovieName", mMovieInfo.getName());
-			i.putExtra("com.pelnelio.prettymovie.MovieUrl", url);
+			i.putExtra(Const.EXTRA_MOVIE_NAME, mMovieInfo.getName());
+			i.putExtra(Const.EXTRA_MOVIE_URL, url);
 			startActivity(i);
 		}
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.adapters.MyCouponAdapter;
 import com.pelnelio.prettymovie.info.CouponInfo;
@@ -49,7 +50,7 @@ public class MyCouponPageActivity extends BaseActivity implements
 			if (extras != null) {
 				// This key must match the key the caller used to put the list.
 				myCouponInfoList = extras
-						.getParcelableArrayList("com.pelnelio.prettymovie.CouponInfo");
+						.getParcelableArrayList(Const.EXTRA_COUPON_INFO);
 
 				// The UI is only built when there are coupons to show
 				if ((myCouponInfoList == null) || (myCouponInfoList.size() < 1)) {
@@ -114,9 +115,9 @@ public class MyCouponPageActivity extends BaseActivity implements
 				UserAcquireCouponSuccessPageActivity.class);
 		// The detail page reads both extras; the ComeFrom value tells it the coupon was opened
 		// from this list.
-		intent.putExtra("com.pelnelio.prettymovie.CouponInfo", couponInfo);
-		intent.putExtra("com.pelnelio.prettymovie.ComeFrom",
-				"com.pelnelio.prettymovie.ComeFromMyCouponPage");
+		intent.putExtra(Const.EXTRA_COUPON_INFO, couponInfo);
+		intent.putExtra(Const.EXTRA_COME_FROM,
+				Const.EXTRA_COME_FROM_MY_COUPON_PAGE);
 		startActivity(intent);
 	}
 

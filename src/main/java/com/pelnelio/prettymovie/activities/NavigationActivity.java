@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.http.NetworkManagerImpl;
 import com.pelnelio.prettymovie.ui.BottomBar;
@@ -72,7 +73,7 @@ public class NavigationActivity extends TabActivity {
 		        Bundle bundle = intent.getExtras();
 	            if (bundle != null) {
 	                // 启动后切换页面
-	                String tab_label = bundle.getString("com.pelnelio.prettymovie.TabLabel");
+	                String tab_label = bundle.getString(Const.EXTRA_TAB_LABEL);
 	                
 	                // Notification点开后进入应用程序
 	                Boolean bNotification = bundle.getBoolean("Notify");

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.http.HttpServerAgent;
 import com.pelnelio.prettymovie.http.HttpServerAgentImpl;
@@ -59,7 +60,7 @@ public class OnlineWatchMovieSend5MillionActivityPageActivity extends BaseActivi
 		if (i != null) {
 			Bundle data = i.getExtras();
 			if (data != null) {
-				mOnlineActivityInfo = data.getParcelable("com.pelnelio.prettymovie.OnlineActivityInfo");
+				mOnlineActivityInfo = data.getParcelable(Const.EXTRA_ONLINE_ACTIVITY_INFO);
 				// Without the activity info no layout is set and the page stays blank, because
 				// every view depends on that info.
 				if (mOnlineActivityInfo != null) {
@@ -201,8 +202,8 @@ public class OnlineWatchMovieSend5MillionActivityPageActivity extends BaseActivi
 				aInfo.setListOrder(mOnlineActivityInfo.getListOrder());
 				aInfo.setIconResourceId(mOnlineActivityInfo.getIconResourceId());
 				Intent i = new Intent(OnlineWatchMovieSend5MillionActivityPageActivity.this, UserAcquireCouponSuccessPageActivity.class);
-				i.putExtra("com.pelnelio.prettymovie.CouponInfo", couponInfo);
-				i.putExtra("com.pelnelio.prettymovie.ComeFrom", "com.pelnelio.prettymovie.ComeFromActivityDetailPage");
+				i.putExtra(Const.EXTRA_COUPON_INFO, couponInfo);
+				i.putExtra(Const.EXTRA_COME_FROM, Const.EXTRA_COME_FROM_ACTIVITY_DETAIL_PAGE);
 				startActivity(i);
 			} else {
 				ErrorInfo errorInfo = ShanlinkJsonParser.parseErrorInfo(result);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.info.CouponInfo;
 import com.pelnelio.prettymovie.utils.LotteryRedeemCodeAcquireRule;
@@ -50,11 +51,11 @@ public class UserAcquireCouponSuccessPageActivity extends BaseActivity implement
         if(intent != null) {
             Bundle bundle = intent.getExtras();
             if(bundle != null) {
-                String strComeFrom = bundle.getString("com.pelnelio.prettymovie.ComeFrom");
+                String strComeFrom = bundle.getString(Const.EXTRA_COME_FROM);
                 // If the extras carry no ComeFrom entry, strComeFrom is null and this equals call
                 // throws, so every caller must pass that key.
-                bShowAcquireCouponSuccessLayout = strComeFrom.equals("com.pelnelio.prettymovie.ComeFromActivityDetailPage");
-                mCouponInfo = bundle.getParcelable("com.pelnelio.prettymovie.CouponInfo");
+                bShowAcquireCouponSuccessLayout = strComeFrom.equals(Const.EXTRA_COME_FROM_ACTIVITY_DETAIL_PAGE);
+                mCouponInfo = bundle.getParcelable(Const.EXTRA_COUPON_INFO);
                 // Without a coupon buildUI is never called, so no layout is set and the screen
                 // stays empty; buildUI and buildTitleLayout both read mCouponInfo and would fail
                 // on null.
@@ -128,11 +129,11 @@ public class UserAcquireCouponSuccessPageActivity extends BaseActivity implement
             share();
         } else if(view == mBetButtonLayout) {
             Intent intent = new Intent(this, BrowserPageActivity.class);
-            intent.putExtra("com.pelnelio.prettymovie.BrowserUrl", "http://bet.example/");
+            intent.putExtra(Const.EXTRA_BROWSER_URL, "http://bet.example/");
             startActivity(intent);
         } else if(view == mAndroidButtonLayout || view == mIosButtonLayout) {
             Intent intent = new Intent(this, BrowserPageActivity.class);
-            intent.putExtra("com.pelnelio.prettymovie.BrowserUrl", "http://download.example/down.jsp");
+            intent.putExtra(Const.EXTRA_BROWSER_URL, "http://download.example/down.jsp");
             startActivity(intent);
         }
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.http.CmccSdkAgent;
 import com.pelnelio.prettymovie.http.HttpServerAgent;
@@ -480,7 +481,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                     // The list goes to the coupon page as a parcelable extra under this key, which
                     // the receiving page must read with the same name.
                     i.putParcelableArrayListExtra(
-                            "com.pelnelio.prettymovie.CouponInfo", list);
+                            Const.EXTRA_COUPON_INFO, list);
                     startActivity(i);
                 } else {
                     Toast.makeText(UserPageActivity.this,
@@ -506,7 +507,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // this page; this assumes the page runs inside NavigationActivity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((NavigationActivity) this.getParent()).switchActivity(
-                    "TAB_LABEL_HOME", null);
+                    NavigationActivity.TAB_LABEL_HOME, null);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

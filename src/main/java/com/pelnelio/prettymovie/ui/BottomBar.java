@@ -38,13 +38,13 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 
 		// The id strings passed here are matched by switchActivity, updateState and the movie
 		// library check in onClick, so they must stay in step.
-		addItem("TAB_LABEL_HOME", mContext.getString(R.string.home), R.drawable.bottom_home_normal,
+		addItem(NavigationActivity.TAB_LABEL_HOME, mContext.getString(R.string.home), R.drawable.bottom_home_normal,
 				R.drawable.bottom_home_selected);
-		addItem("TAB_LABEL_MOVIE_LIBRARY", mContext.getString(R.string.movie_library),
+		addItem(NavigationActivity.TAB_LABEL_MOVIE_LIBRARY, mContext.getString(R.string.movie_library),
 				R.drawable.bottom_movie_library_normal, R.drawable.bottom_movie_library_selected);
-		addItem("TAB_LABEL_DISCOVERY", mContext.getString(R.string.discovery),
+		addItem(NavigationActivity.TAB_LABEL_DISCOVERY, mContext.getString(R.string.discovery),
 				R.drawable.bottom_discovery_normal, R.drawable.bottom_discovery_selected);
-		addItem("TAB_LABEL_MY", mContext.getString(R.string.my), R.drawable.bottom_my_normal,
+		addItem(NavigationActivity.TAB_LABEL_MY, mContext.getString(R.string.my), R.drawable.bottom_my_normal,
 				R.drawable.bottom_my_selected);
 
 		// Each item cell has weight 1, so a weight sum equal to the item count gives every tab an
@@ -102,7 +102,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 			if (iv.getView() == v) {
 				// The movie library tab only switches when the channel 15 check passes; other tabs
 				// always switch. A refused tap leaves the current selection unchanged.
-				if(!iv.getId().equals("TAB_LABEL_MOVIE_LIBRARY")
+				if(!iv.getId().equals(NavigationActivity.TAB_LABEL_MOVIE_LIBRARY)
 					||HomePageActivity.checkAppUserStatusAndChannel15NodeDataForBottomBar()){
 					mContext.switchActivity(iv.getId(), null);
 					updateState(iv.getId());

@@ -123,14 +123,14 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
             boolean bNeedUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(this, 2);
             MyLog.d(TAG, "micro movie library page bNeedUpdate = " + bNeedUpdate);
             if (bNeedUpdate) {
-                loadDataFormServer();
+                loadDataFromServer();
             }
         } else {
-            loadDataFormServer();
+            loadDataFromServer();
         }
     }
 
-    private void loadDataFormServer() {
+    private void loadDataFromServer() {
         // get data from server
         String url = ShanlinkUrlGenerator.getURLByType(this, "microfilmlist", null);
         // The task's dialog and result handling use this activity, so the task is started with it
@@ -160,9 +160,9 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            HttpServerAgent HttpContentDelegate = HttpServerAgentImpl.getInstance();
+            HttpServerAgent httpServerAgent = HttpServerAgentImpl.getInstance();
 
-            return HttpContentDelegate.doPostReadSimpleString(url);
+            return httpServerAgent.doPostReadSimpleString(url);
 
         }
 

@@ -178,9 +178,9 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            HttpServerAgent HttpContentDelegate = HttpServerAgentImpl.getInstance();
+            HttpServerAgent httpServerAgent = HttpServerAgentImpl.getInstance();
 
-            return HttpContentDelegate.doPostReadSimpleString(url);
+            return httpServerAgent.doPostReadSimpleString(url);
 
         }
 

@@ -164,9 +164,9 @@ public class FeedbackPageActivity extends BaseActivity {
 			// Only the first URL is sent; any further parameters are ignored.
 			String url = params[0];
 
-			HttpServerAgent HttpContentDelegate = HttpServerAgentImpl
+			HttpServerAgent httpServerAgent = HttpServerAgentImpl
 					.getInstance();
-			isSuccess = HttpContentDelegate.doGetSendSimpleContent(url);
+			isSuccess = httpServerAgent.doGetSendSimpleContent(url);
 			MyLog.d(TAG, "send feedback isSuccess = " + isSuccess);
 			return null;
 		}

@@ -379,7 +379,7 @@ public class HomePageActivity extends BaseActivity {
         }
     };
     
-    private View.OnClickListener AdOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener adOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The ad always refers to the first entry of adList. Type 0 opens a movie detail page
@@ -691,12 +691,12 @@ public class HomePageActivity extends BaseActivity {
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 
             }
         });
@@ -707,7 +707,7 @@ public class HomePageActivity extends BaseActivity {
         mChannel5EntranceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(checkAppUserStatusAndChanne5NodeData()) {
+                if(checkAppUserStatusAndChannel5NodeData()) {
                     Intent i = new Intent(HomePageActivity.this, Channel5MovieLibraryPageActivity.class);
                     startActivity(i);
                 }
@@ -930,7 +930,7 @@ public class HomePageActivity extends BaseActivity {
                 // A parent id of 0 tells the image handler that adIV sits directly under adLayout.
                 positionEntry.setParentLayoutId(0);
                 positionEntry.setImageViewLayoutId(R.id.adIV);
-                mAdIV.setOnClickListener(AdOnClickListener);
+                mAdIV.setOnClickListener(adOnClickListener);
                 setImage(mAdIV, R.drawable.default_ad, info.getPic(), positionEntry);
             }
         }
@@ -966,7 +966,7 @@ public class HomePageActivity extends BaseActivity {
             
             // Movies are grouped by topic subId, keeping the order of topic15List.
             for(int i=0; i<topicCount; i++) {
-                List<ShanlinkChannelMovieInfo> moiveInfos = new ArrayList<ShanlinkChannelMovieInfo>();
+                List<ShanlinkChannelMovieInfo> movieInfos = new ArrayList<ShanlinkChannelMovieInfo>();
                 ShanlinkTopicInfo topicInfo = mHomePageInfo.topicInfoList.get(i);
                 
                 int subId = topicInfo.getSubId();
@@ -974,12 +974,12 @@ public class HomePageActivity extends BaseActivity {
                 for(int j=0; j<topic15MovieCount; j++) {
                     ShanlinkChannelMovieInfo movieInfo = mHomePageInfo.topic15List.get(j);
                     if(movieInfo.getSubId() == subId)
-                        moiveInfos.add(movieInfo);
+                        movieInfos.add(movieInfo);
                 }
                
                 // A topic with fewer than five movies gets no block: the block has one poster and
                 // four thumbnails, and indices 0 to 4 are read.
-                if(moiveInfos.size() >= 5) {
+                if(movieInfos.size() >= 5) {
                     // The tag is the constant plus the topic index, for example
                     // "CHANNEL_15_INFLATED_LAYOUT_TAG0". It tells apart blocks that share child
                     // ids, and image updates use it to find the right block.
@@ -989,7 +989,7 @@ public class HomePageActivity extends BaseActivity {
                     inflatedView.setTag(tag);
                     mChannel15Layout.addView(inflatedView);
                     
-                    ShanlinkChannelMovieInfo movieInfo = moiveInfos.get(0);
+                    ShanlinkChannelMovieInfo movieInfo = movieInfos.get(0);
                     if(movieInfo != null) {
                         RelativeLayout channel15PosterLayout = (RelativeLayout)inflatedView.findViewById(R.id.channel15PosterLayout);
                         // The poster spans the full width at 0.42 of it, so 720 px gives
@@ -1029,7 +1029,7 @@ public class HomePageActivity extends BaseActivity {
                     int thumbnailWidth = (mScreenWidth - 3*horizontalMargin)/2;
                     int thumbnailHeight = (int)Math.round(thumbnailWidth * 0.56);
                     
-                    ShanlinkChannelMovieInfo movieInfo1 = moiveInfos.get(1);
+                    ShanlinkChannelMovieInfo movieInfo1 = movieInfos.get(1);
                     if(movieInfo1 != null) {
                         RelativeLayout channel15Movie1Layout = (RelativeLayout)inflatedView.findViewById(R.id.channel15Movie1Layout);
                         ImageView channel15Movie1LayoutThumbnailIV = (ImageView)channel15Movie1Layout.findViewById(R.id.thumbnailIV);
@@ -1049,7 +1049,7 @@ public class HomePageActivity extends BaseActivity {
                         channel15Movie1LayoutDetailTV.setText(movieInfo1.getInfo());
                     }
                     
-                    ShanlinkChannelMovieInfo movieInfo2 = moiveInfos.get(2);
+                    ShanlinkChannelMovieInfo movieInfo2 = movieInfos.get(2);
                     if(movieInfo2 != null) {
                         RelativeLayout channel15Movie2Layout = (RelativeLayout)inflatedView.findViewById(R.id.channel15Movie2Layout);
                         ImageView channel15Movie2LayoutThumbnailIV = (ImageView)channel15Movie2Layout.findViewById(R.id.thumbnailIV);
@@ -1069,7 +1069,7 @@ public class HomePageActivity extends BaseActivity {
                         channel15Movie2LayoutDetailTV.setText(movieInfo2.getInfo());
                     }
                     
-                    ShanlinkChannelMovieInfo movieInfo3 = moiveInfos.get(3);
+                    ShanlinkChannelMovieInfo movieInfo3 = movieInfos.get(3);
                     if(movieInfo3 != null) {
                         RelativeLayout channel15Movie3Layout = (RelativeLayout)inflatedView.findViewById(R.id.channel15Movie3Layout);
                         ImageView channel15Movie3LayoutThumbnailIV = (ImageView)channel15Movie3Layout.findViewById(R.id.thumbnailIV);
@@ -1089,7 +1089,7 @@ public class HomePageActivity extends BaseActivity {
                         channel15Movie3LayoutDetailTV.setText(movieInfo3.getInfo());
                     }
                     
-                    ShanlinkChannelMovieInfo movieInfo4 = moiveInfos.get(4);
+                    ShanlinkChannelMovieInfo movieInfo4 = movieInfos.get(4);
                     if(movieInfo4 != null) {
                         RelativeLayout channel15Movie4Layout = (RelativeLayout)inflatedView.findViewById(R.id.channel15Movie4Layout);
                         ImageView channel15Movie4LayoutThumbnailIV = (ImageView)channel15Movie4Layout.findViewById(R.id.thumbnailIV);
@@ -1181,12 +1181,12 @@ public class HomePageActivity extends BaseActivity {
                 view.setImageBitmap(bmp);
             } else {
                 view.setImageResource(defaultResourceId);
-                new AsyncAddDownloadTask(imageDownloadFinishedLitener, positionEntry).execute(url);
+                new AsyncAddDownloadTask(imageDownloadFinishedListener, positionEntry).execute(url);
             }
         }
     }
     
-    private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+    private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
 
         @Override
         public void onImageDownloadFinished(String url, Bitmap bmp, ImageViewPositionEntry position) {
@@ -1238,14 +1238,14 @@ public class HomePageActivity extends BaseActivity {
                  
                 MyLog.d(TAG, "home page bNeedUpdate = " + bNeedUpdate);
                 if(bNeedUpdate) {
-                    loadDataFormServer();
+                    loadDataFromServer();
                 } else {
                     Message message = handler.obtainMessage();
                     message.what = MESSAGE_FINISHED_HOME_PAGE_CACHE_DATA;
                     handler.sendMessage(message);
                 }
             } else {
-                loadDataFormServer();
+                loadDataFromServer();
             }
             
         }
@@ -1254,7 +1254,7 @@ public class HomePageActivity extends BaseActivity {
          * The progress dialog is shown through a message, because this runs on a worker thread.
          * The load then posts its finished or error message to the same handler.
          */
-        private void loadDataFormServer() {
+        private void loadDataFromServer() {
             Message message = handler.obtainMessage();
             message.what = MESSAGE_SET_UI_LOADING_STATUS;
             message.obj = R.string.acquire_home_page;
@@ -1359,7 +1359,7 @@ public class HomePageActivity extends BaseActivity {
         return b;
     }
     
-    public boolean checkAppUserStatusAndChanne5NodeData() {
+    public boolean checkAppUserStatusAndChannel5NodeData() {
         boolean b = false;
         b = checkAppUserStatus();
         if (b) {

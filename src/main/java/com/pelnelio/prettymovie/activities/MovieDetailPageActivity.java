@@ -212,7 +212,7 @@ public class MovieDetailPageActivity extends BaseActivity {
 		}
 	};
 
-	private ImageDownloadListener imageDownloadFinishedLitener = new ImageDownloadListener() {
+	private ImageDownloadListener imageDownloadFinishedListener = new ImageDownloadListener() {
                 @Override
                 public void onImageDownloadFinished(String url, Bitmap bmp, ImageViewPositionEntry position) {
                         // An empty url yields no message, so a finished download with no url never
@@ -582,7 +582,7 @@ public class MovieDetailPageActivity extends BaseActivity {
         imageView.setImageBitmap(bmp);
     }else {
         imageView.setImageResource(defaultResourceId);
-        AsyncAddDownloadTask task = new AsyncAddDownloadTask(imageDownloadFinishedLitener, position);
+        AsyncAddDownloadTask task = new AsyncAddDownloadTask(imageDownloadFinishedListener, position);
         task.execute(imageUrl);
     }
   }

@@ -96,7 +96,7 @@ public class NotCmccUserLoginPageActivity extends BaseActivity implements View.O
         imm.hideSoftInputFromWindow(mPasswordET.getWindowToken(), 0);
     }
     
-    CompoundButton.OnCheckedChangeListener onCheckedChangeListenre = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(
                     CompoundButton buttonView, boolean isChecked) {
@@ -141,12 +141,12 @@ public class NotCmccUserLoginPageActivity extends BaseActivity implements View.O
         
         // 自动登录
         mAutoLoginCB = (CheckBox) findViewById(R.id.autoLoginCB);
-        mAutoLoginCB.setOnCheckedChangeListener(onCheckedChangeListenre);
+        mAutoLoginCB.setOnCheckedChangeListener(onCheckedChangeListener);
         // 当前根据用户信息，确定自动登录的显示
         mAutoLoginCB.setChecked((mAppUserInfo.getIs_autoLogin() == 1 ? true : false));
         // 记住密码
         mRememberPasswordCB = (CheckBox) findViewById(R.id.rememberPasswordCB);
-        mRememberPasswordCB.setOnCheckedChangeListener(onCheckedChangeListenre);
+        mRememberPasswordCB.setOnCheckedChangeListener(onCheckedChangeListener);
         // 当前根据用户信息，确定记住密码的显示
         mRememberPasswordCB.setChecked((mAppUserInfo.getIs_rememberPassword() == 1 ? true : false));
         

@@ -353,7 +353,7 @@ public class NotCmccUserRegisterPageActivity extends BaseActivity
 		}
 
 		@Override
-		public void doGetContentDetailSuccess(CmccMovieInfo mCmccMovieInfo) {
+		public void doGetContentDetailSuccess(CmccMovieInfo cmccMovieInfo) {
 			// empty
 		}
 

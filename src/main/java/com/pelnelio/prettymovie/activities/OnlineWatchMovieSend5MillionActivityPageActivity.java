@@ -176,8 +176,8 @@ public class OnlineWatchMovieSend5MillionActivityPageActivity extends BaseActivi
 		protected String doInBackground(String... params) {
 			// Exactly one URL is expected; execute is always called with one argument here.
 			String url = params[0];
-			HttpServerAgent HttpContentDelegate = HttpServerAgentImpl.getInstance();
-			return HttpContentDelegate.doPostReadSimpleString(url);
+			HttpServerAgent httpServerAgent = HttpServerAgentImpl.getInstance();
+			return httpServerAgent.doPostReadSimpleString(url);
 		}
 
 		@Override

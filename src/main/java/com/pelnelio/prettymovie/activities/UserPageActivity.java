@@ -432,11 +432,11 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
-            String url = aurl[0];
-            HttpServerAgent HttpContentDelegate = HttpServerAgentImpl
+        protected String doInBackground(String... params) {
+            String url = params[0];
+            HttpServerAgent httpServerAgent = HttpServerAgentImpl
                     .getInstance();
-            return HttpContentDelegate.doPostReadSimpleString(url);
+            return httpServerAgent.doPostReadSimpleString(url);
         }
 
         @Override

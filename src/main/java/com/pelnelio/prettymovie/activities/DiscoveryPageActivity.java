@@ -143,18 +143,16 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
         // Back does not finish this page. It asks the hosting tab container to switch to the home
         // tab, so this activity must run inside a NavigationActivity parent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             ((NavigationActivity)getParent()).switchActivity(NavigationActivity.TAB_LABEL_HOME, null);
 
-            z = true;
+            return true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return z;
     }
 
     @Override

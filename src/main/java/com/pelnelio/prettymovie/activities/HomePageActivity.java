@@ -1267,17 +1267,14 @@ public class HomePageActivity extends BaseActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
         // Back is consumed and asks for confirmation instead of closing the activity. Other keys
         // go to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
-            b = true;
+            return true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        
-        return b;
     }
     
     private void showExitDialog() {

@@ -262,7 +262,7 @@ public class NavigationActivity extends TabActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if(Build.VERSION.SDK_INT>10){
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
             		Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
             		startActivity(intent);
                 }else{

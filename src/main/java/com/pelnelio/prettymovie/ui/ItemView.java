@@ -36,7 +36,7 @@ class ItemView {
 		tv.setText(text);
 		tv.setSelected(b);
 
-		View bottom = (View) v.findViewById(R.id.bottom_item);
+		View bottom = v.findViewById(R.id.bottom_item);
 		bottom.setSelected(b);
 
 		ImageView iv = (ImageView) v.findViewById(R.id.bottom_img);

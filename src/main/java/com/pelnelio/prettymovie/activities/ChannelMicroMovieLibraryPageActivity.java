@@ -17,6 +17,7 @@ import com.pelnelio.prettymovie.adapters.ChannelMicroMovieLibraryAdapter;
 import com.pelnelio.prettymovie.http.HttpServerAgent;
 import com.pelnelio.prettymovie.http.HttpServerAgentImpl;
 import com.pelnelio.prettymovie.info.ErrorInfo;
+import com.pelnelio.prettymovie.info.PageFieldValue;
 import com.pelnelio.prettymovie.info.ShanlinkJsonParser;
 import com.pelnelio.prettymovie.info.ShanlinkMicroMovieInfo;
 import com.pelnelio.prettymovie.provider.shanlink.ShanlinkDatabaseUtils;
@@ -58,7 +59,7 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // get data from local db
-        mMovieInfos = ShanlinkDatabaseUtils.getMicroMovieInfoList(this, 2);
+        mMovieInfos = ShanlinkDatabaseUtils.getMicroMovieInfoList(this, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
 
         // build ui
         buildUI();
@@ -116,11 +117,11 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
     private void checkCacheUpdate() {
         // The "first cache" flag is set only after a successful, non-empty download. Without it
         // the page always fetches from the server.
-        boolean have = CacheTimeChecker.havePageFirstLocalCache(this, 2);
+        boolean have = CacheTimeChecker.havePageFirstLocalCache(this, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
         MyLog.d(TAG, "micro movie library page have first local cache = " + have);
 
         if (have) {
-            boolean bNeedUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(this, 2);
+            boolean bNeedUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(this, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
             MyLog.d(TAG, "micro movie library page bNeedUpdate = " + bNeedUpdate);
             if (bNeedUpdate) {
                 loadDataFromServer();
@@ -179,16 +180,16 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
             // of list data.
             boolean isSuccess = Utils.toDetectErrorsCode(result);
             if (isSuccess) {
-                mMovieInfos = ShanlinkJsonParser.parseMicroMovieInfos(result, 2);
+                mMovieInfos = ShanlinkJsonParser.parseMicroMovieInfos(result, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
                 if (mMovieInfos != null && mMovieInfos.size() > 0) {
                     // The cache is marked present and its update time recorded before the rows are
                     // saved. Only non-empty results reach this point, so an empty reply never
                     // overwrites a usable cache.
-                    if (!CacheTimeChecker.havePageFirstLocalCache(ChannelMicroMovieLibraryPageActivity.this, 2)) {
-                        CacheTimeChecker.savePageFirstLocalCache(ChannelMicroMovieLibraryPageActivity.this, true, 2);
+                    if (!CacheTimeChecker.havePageFirstLocalCache(ChannelMicroMovieLibraryPageActivity.this, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY)) {
+                        CacheTimeChecker.savePageFirstLocalCache(ChannelMicroMovieLibraryPageActivity.this, true, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
                     }
-                    CacheTimeChecker.savePageLocalCacheUpdateTime(ChannelMicroMovieLibraryPageActivity.this, 2);
-                    ShanlinkDatabaseUtils.saveMicroMovieInfoList(ChannelMicroMovieLibraryPageActivity.this, mMovieInfos, 2);
+                    CacheTimeChecker.savePageLocalCacheUpdateTime(ChannelMicroMovieLibraryPageActivity.this, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
+                    ShanlinkDatabaseUtils.saveMicroMovieInfoList(ChannelMicroMovieLibraryPageActivity.this, mMovieInfos, PageFieldValue.PAGE_MICRO_MOVIE_LIBRARY);
 
                     // Replaces the rows loaded from the database in buildUI.
                     mAdapter.clear();

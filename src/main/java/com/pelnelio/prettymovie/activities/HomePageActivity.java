@@ -44,6 +44,7 @@ import com.pelnelio.prettymovie.info.CmccMovieInfo;
 import com.pelnelio.prettymovie.info.CmccOrderedProgramInfo;
 import com.pelnelio.prettymovie.info.HistoryMovieInfo;
 import com.pelnelio.prettymovie.info.HomePageInfo;
+import com.pelnelio.prettymovie.info.PageFieldValue;
 import com.pelnelio.prettymovie.info.ShanlinkAdMovieInfo;
 import com.pelnelio.prettymovie.info.ShanlinkCarouselMovieInfo;
 import com.pelnelio.prettymovie.info.ShanlinkChannelMovieInfo;
@@ -154,11 +155,11 @@ public class HomePageActivity extends BaseActivity {
                 // flag and the refresh time for page 1. This happens before the new data replaces
                 // the shared info and the UI is redrawn.
                 setUINormalStatus();
-                if(!CacheTimeChecker.havePageFirstLocalCache(HomePageActivity.this, 1)) {
-                    CacheTimeChecker.savePageFirstLocalCache(HomePageActivity.this, true, 1);
+                if(!CacheTimeChecker.havePageFirstLocalCache(HomePageActivity.this, PageFieldValue.PAGE_HOME)) {
+                    CacheTimeChecker.savePageFirstLocalCache(HomePageActivity.this, true, PageFieldValue.PAGE_HOME);
                 }
                 
-                CacheTimeChecker.savePageLocalCacheUpdateTime(HomePageActivity.this, 1);
+                CacheTimeChecker.savePageLocalCacheUpdateTime(HomePageActivity.this, PageFieldValue.PAGE_HOME);
                 
                 // The loaded object replaces the static shared info as a whole, so other screens
                 // that read HomePageActivity.mHomePageInfo see the new data from here on.
@@ -1210,10 +1211,10 @@ public class HomePageActivity extends BaseActivity {
     private void getHomePageCacheData() {
         mHomePageInfo.carouselList = ShanlinkDatabaseUtils.getCarouselMovieInfoList(this);
         mHomePageInfo.topicInfoList = ShanlinkDatabaseUtils.getTopicInfoList(this);
-        mHomePageInfo.topic5List = ShanlinkDatabaseUtils.getChannelMovieInfoList(this, 15);
-        mHomePageInfo.topic15List = ShanlinkDatabaseUtils.getChannelMovieInfoList(this, 115);
-        mHomePageInfo.editorSuggestList = ShanlinkDatabaseUtils.getEditorSuggestMovieInfoList(this, 1);
-        mHomePageInfo.adList = ShanlinkDatabaseUtils.getAdMovieInfoList(this, 1);
+        mHomePageInfo.topic5List = ShanlinkDatabaseUtils.getChannelMovieInfoList(this, PageFieldValue.PAGE_HOME_5);
+        mHomePageInfo.topic15List = ShanlinkDatabaseUtils.getChannelMovieInfoList(this, PageFieldValue.PAGE_HOME_15);
+        mHomePageInfo.editorSuggestList = ShanlinkDatabaseUtils.getEditorSuggestMovieInfoList(this, PageFieldValue.PAGE_HOME);
+        mHomePageInfo.adList = ShanlinkDatabaseUtils.getAdMovieInfoList(this, PageFieldValue.PAGE_HOME);
         mHomePageInfo.movieCategoryList = ShanlinkDatabaseUtils.getMovieCategoryInfoList(this);
         mHomePageInfo.microMovieList = ShanlinkDatabaseUtils.getMicroMovieInfoList(this, 10);
         
@@ -1229,12 +1230,12 @@ public class HomePageActivity extends BaseActivity {
         @Override
         public void run() {
             
-            boolean have = CacheTimeChecker.havePageFirstLocalCache(HomePageActivity.this, 1);
+            boolean have = CacheTimeChecker.havePageFirstLocalCache(HomePageActivity.this, PageFieldValue.PAGE_HOME);
             MyLog.d(TAG, "home page have first local cache = " + have);
             // With no first cache recorded yet, a server load always happens. Otherwise one
             // happens only when the cache time check asks for it.
             if(have) {
-                boolean bNeedUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(HomePageActivity.this, 1);
+                boolean bNeedUpdate = CacheTimeChecker.isNeedUpdatePageLocalCache(HomePageActivity.this, PageFieldValue.PAGE_HOME);
                  
                 MyLog.d(TAG, "home page bNeedUpdate = " + bNeedUpdate);
                 if(bNeedUpdate) {

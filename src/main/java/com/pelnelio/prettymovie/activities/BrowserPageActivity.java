@@ -38,7 +38,7 @@ public class BrowserPageActivity extends BaseActivity {
 	
 	private static final String TAG = BrowserPageActivity.class.getSimpleName();
 	
-	private LinearLayout mBrowserFrameLayout;
+	private LinearLayout mBrowserLayout;
 	private RelativeLayout mTitleLayout;
 	//标题栏
 	private ImageButton mLogoIB;
@@ -172,14 +172,14 @@ public class BrowserPageActivity extends BaseActivity {
         // The browser layout is added to the content frame instead of being set with
         // setContentView, and it fills the whole screen.
         FrameLayout content = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
-        mBrowserFrameLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_browser, null);
-        content.addView(mBrowserFrameLayout, COVER_SCREEN_PARAMS);
+        mBrowserLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_browser, null);
+        content.addView(mBrowserLayout, COVER_SCREEN_PARAMS);
         
-        mTitleLayout = (RelativeLayout) mBrowserFrameLayout.findViewById(R.id.titleLayout);
+        mTitleLayout = (RelativeLayout) mBrowserLayout.findViewById(R.id.titleLayout);
         buildTitleLayout();
         
-		mWebView = (WebView) mBrowserFrameLayout.findViewById(R.id.web);
-		mProgressBar = (ProgressBar) mBrowserFrameLayout.findViewById(R.id.progressBar);
+		mWebView = (WebView) mBrowserLayout.findViewById(R.id.web);
+		mProgressBar = (ProgressBar) mBrowserLayout.findViewById(R.id.progressBar);
 		WebSettings s = mWebView.getSettings();
 		if (autoFitPage) {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS;

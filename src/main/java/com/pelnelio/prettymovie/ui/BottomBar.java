@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BottomBar extends FrameLayout implements View.OnClickListener {
 	private static final String TAG = BottomBar.class.getSimpleName();
-	private LayoutInflater mFactory;
+	private LayoutInflater mInflater;
 	private LinearLayout mRootLayout;
 	private List<ItemView> mItemList;
 	private NavigationActivity mContext;
@@ -32,7 +32,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 		mContext = context;
 		mItemList = new ArrayList<ItemView>();
 
-		mFactory = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		mRootLayout = new LinearLayout(mContext);
 		mRootLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -68,7 +68,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
 		mRootLayout.addView(ll, params);
 
-		View child = mFactory.inflate(R.layout.navigation_bottombar_item, null);
+		View child = mInflater.inflate(R.layout.navigation_bottombar_item, null);
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		ll.addView(child, params1);

@@ -133,7 +133,7 @@ public class ChannelMicroMovieLibraryPageActivity extends BaseActivity {
 
     private void loadDataFromServer() {
         // get data from server
-        String url = ShanlinkUrlGenerator.getURLByType(this, "microfilmlist", null);
+        String url = ShanlinkUrlGenerator.getURLByType(this, ShanlinkUrlGenerator.API_TYPE_MICRO_MOVIE_PAGE, null);
         // The task's dialog and result handling use this activity, so the task is started with it
         // as context.
         new ChannelMicroMovieLibraryPageActivity.AcquireMicroMovieTask(this).execute(url);

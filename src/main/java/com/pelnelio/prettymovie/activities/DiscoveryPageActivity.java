@@ -79,7 +79,7 @@ public class DiscoveryPageActivity extends BaseActivity implements AdapterView.O
         onlineActivityInfoList.add(funInfo);
 
         // the UI is built once the online activities have been fetched
-        String url = ShanlinkUrlGenerator.getURLByType(this, "activity", null);
+        String url = ShanlinkUrlGenerator.getURLByType(this, ShanlinkUrlGenerator.API_TYPE_ACTIVITY_PAGE, null);
         // setContentView runs in onPostExecute, or in onCancelled when the dialog is cancelled.
         new AcquireOnlineActivityTask(this).execute(url);
     }

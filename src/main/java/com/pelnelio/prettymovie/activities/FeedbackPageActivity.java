@@ -121,7 +121,7 @@ public class FeedbackPageActivity extends BaseActivity {
 				extraParam.put("content", questionStr);
 
 				String stringURL = ShanlinkUrlGenerator.getURLByType(
-						FeedbackPageActivity.this, "user_suggests", extraParam);
+						FeedbackPageActivity.this, ShanlinkUrlGenerator.API_TYPE_FEEDBACK_PAGE, extraParam);
 
 				// Each tap that passes the checks starts a new task, so tapping again while one is
 				// running sends the feedback again.

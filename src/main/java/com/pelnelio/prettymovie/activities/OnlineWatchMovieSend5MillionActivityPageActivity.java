@@ -121,7 +121,7 @@ public class OnlineWatchMovieSend5MillionActivityPageActivity extends BaseActivi
         			extraParam.put("aid", String.valueOf(mOnlineActivityInfo.getId()));
         			extraParam.put("phone_number", phoneNumber);
         			MyLog.d(TAG, "可以参加活动");
-        			String url = ShanlinkUrlGenerator.getURLByType(this, "win_prize", extraParam);
+        			String url = ShanlinkUrlGenerator.getURLByType(this, ShanlinkUrlGenerator.API_TYPE_WIN_PRIZE_PAGE, extraParam);
         			new AcquireLotteryRedeemCodeTask(this).execute(url);
                 } else {
                 	MyLog.d(TAG, "不可以参加活动");

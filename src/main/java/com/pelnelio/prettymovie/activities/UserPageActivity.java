@@ -399,7 +399,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                     extraParam.put("phone_number", phoneNumber);
                     
                     String url = ShanlinkUrlGenerator.getURLByType(this, 
-                            "my_coupon", extraParam);
+                            ShanlinkUrlGenerator.API_TYPE_MY_COUPON_PAGE, extraParam);
                     // The busy flag is set right after execute; onPreExecute runs on this thread
                     // before execute returns, and the result and cancel callbacks arrive in later
                     // messages, so they always see it set.

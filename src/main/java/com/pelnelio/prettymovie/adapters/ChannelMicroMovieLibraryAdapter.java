@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelnelio.prettymovie.Const;
 import com.pelnelio.prettymovie.R;
 import com.pelnelio.prettymovie.cache.ImageCacheManagerImpl;
 import com.pelnelio.prettymovie.imagemanager.AsyncAddDownloadTask;
@@ -262,8 +263,8 @@ public class ChannelMicroMovieLibraryAdapter extends BaseAdapter {
 		if (info != null) {
 			// for play with player
 			Intent i = new Intent(mContext, PEPlayerActivity.class);
-			i.putExtra("com.pelnelio.prettymovie.MovieName", info.getTitle());
-			i.putExtra("com.pelnelio.prettymovie.MovieUrl", info.getVideoUrl());
+			i.putExtra(Const.EXTRA_MOVIE_NAME, info.getTitle());
+			i.putExtra(Const.EXTRA_MOVIE_URL, info.getVideoUrl());
 			mContext.startActivity(i);
 			
 			HistoryMovieInfo historyInfo = new HistoryMovieInfo();
